@@ -1,0 +1,15 @@
+package com.tormenia.app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+
+import com.tormenia.app.ui.screens.more.MoreScreen
+
+@Composable
+internal fun MoreScreenRoute(navController: NavHostController) {
+    // Each tap pushes a new entry; both routes must be registered destinations.
+    MoreScreen(
+        onOpenResponsible = { navController.navigate("responsible") },
+        onOpenAbout = { navController.navigate("about") }
+    )
+}

@@ -1,0 +1,127 @@
+package com.tormenia.app.ui.screens.parleys
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.tormenia.app.data.DataResult
+import com.tormenia.app.data.remote.ParlayLegDto
+import com.tormenia.app.data.remote.SimulateBody
+import com.tormenia.app.data.remote.SimulateLegInput
+import com.tormenia.app.data.repo.PgRepository
+import com.tormenia.app.ui.UiState
+import com.tormenia.app.ui.toUiState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * ViewModel de la pantalla de parleys.
+ *
+ *  - El usuario arma su propio parley desde las patas del día.
+ *  - Se simula automáticamente al cambiar patas o monto.
+ */
+class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
+
+    private val _state = MutableStateFlow(ParleysUiState())
+    val state: StateFlow<ParleysUiState> = _state.asStateFlow()
+
+    init {
+        load()
+    }
+
+    fun load() {
+        viewModelScope.launch {
+            // Only uiState changes here; the current legs and selection stay visible until the
+            // request ends.
+            _state.value = _state.value.copy(uiState = UiState.Loading)
+            val result = repo.parleysToday()
+            // Only a successful load fills the legs; on error the list is emptied while
+            // selectedLegIds are kept.
+            val legs = if (result is DataResult.Success) {
+                result.data.items
+                    .flatMap { it.legs }
+                    // Una pata por juego: la de mayor pTrue.
+                    .groupBy { it.gameId }
+                    .map { (_, sameGame) -> sameGame.maxBy { it.pTrue } }
+                    .sortedByDescending { it.pTrue }
+            } else {
+                emptyList()
+            }
+            _state.value = _state.value.copy(
+                uiState = result.toUiState(),
+                availableLegs = legs,
+            )
+        }
+    }
+
+    fun selectedLegs(): List<ParlayLegDto> {
+        val current = _state.value
+        // Order follows availableLegs (highest pTrue first), not the order of selection.
+        return current.availableLegs.filter { it.legKey() in current.selectedLegIds }
+    }
+
+    fun toggleLeg(key: String) {
+        val current = _state.value
+        val selected = current.selectedLegIds.toMutableSet()
+        // An unknown key leaves the state untouched and triggers no simulation.
+        val leg = current.availableLegs.firstOrNull { it.legKey() == key } ?: return
+        if (key in selected) {
+            selected.remove(key)
+        } else {
+            // Solo una pata seleccionada por juego.
+            val sameGameKeys = current.availableLegs
+                .filter { it.gameId == leg.gameId }
+                .map { it.legKey() }
+                .toSet()
+            // Drops any other leg of the same game before adding, keeping at most one selected leg
+            // per game.
+            selected.removeAll(sameGameKeys)
+            selected.add(key)
+        }
+        _state.value = current.copy(selectedLegIds = selected, error = null)
+        autoSimulate()
+    }
+
+    fun setStake(units: Double) {
+        _state.value = _state.value.copy(stakeUnits = units)
+        autoSimulate()
+    }
+
+    fun clearSelection() {
+        // Clears the result directly, without simulating.
+        _state.value = _state.value.copy(selectedLegIds = emptySet(), result = null, error = null)
+    }
+
+    private fun autoSimulate() {
+        val current = _state.value
+        // Uses the snapshot taken above, so the stake and legs sent match the state at the moment
+        // of the change, in availableLegs order.
+        val legs = current.availableLegs.filter { it.legKey() in current.selectedLegIds }
+        // Fewer than two legs is not a parlay, so the result is cleared and no request is sent.
+        if (legs.size < 2) {
+            _state.value = current.copy(result = null, isSimulating = false, error = null)
+            return
+        }
+        viewModelScope.launch {
+            _state.value = _state.value.copy(isSimulating = true, error = null)
+            val body = SimulateBody(
+                stakeUnits = current.stakeUnits,
+                legs = legs.map {
+                    SimulateLegInput(
+                        gameId = it.gameId,
+                        marketType = it.marketType,
+                        side = it.side,
+                        line = it.line,
+                        american = it.american,
+                    )
+                }
+            )
+            when (val r = repo.simulate(body)) {
+                is DataResult.Success -> _state.value =
+                    _state.value.copy(isSimulating = false, result = r.data)
+                is DataResult.Error -> _state.value =
+                    _state.value.copy(isSimulating = false, error = r.message)
+            }
+        }
+    }
+}
