@@ -2,6 +2,7 @@ package com.tormenia.app.data
 
 import android.content.Context
 import androidx.room.Room
+import com.tormenia.app.BuildConfig
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.tormenia.app.data.local.CacheDatabase
 import com.tormenia.app.data.local.PrefsRepository
@@ -51,7 +52,7 @@ object ServiceLocator {
             .addInterceptor(RetryInterceptor())
             .build()
         val authApi = Retrofit.Builder()
-            .baseUrl("https://sportsapi.example/v1/")
+            .baseUrl(BuildConfig.API_BASE_URL)
             .client(plainClient)
             .addConverterFactory(converterFactory)
             .build()
@@ -69,7 +70,7 @@ object ServiceLocator {
         // Interceptors run in the order added, so RetryInterceptor only sees requests
         // AuthInterceptor has already processed.
         val api = Retrofit.Builder()
-            .baseUrl("https://sportsapi.example/v1/")
+            .baseUrl(BuildConfig.API_BASE_URL)
             .client(authedClient)
             .addConverterFactory(converterFactory)
             .build()

@@ -1,5 +1,6 @@
 package com.tormenia.app.ui
 
+import androidx.annotation.StringRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -28,6 +29,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -40,11 +42,17 @@ import androidx.navigation.compose.NavHost
 import com.tormenia.app.R
 import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.ui.components.Pill
+import com.tormenia.app.ui.screens.crea.CreaScreen
+import com.tormenia.app.ui.screens.parleys.ParleysScreen
+import com.tormenia.app.ui.screens.standings.StandingsScreen
 import com.tormenia.app.ui.theme.bg0
 import com.tormenia.app.ui.theme.bg1
 import com.tormenia.app.ui.theme.bg2
 import com.tormenia.app.ui.theme.green
 import com.tormenia.app.ui.theme.muted
+
+/** Un botón de la barra inferior: ruta (null = abre el menú), texto e ícono. */
+private data class Tab(val route: String?, @StringRes val label: Int, val icon: ImageVector)
 
 // Destinos del bottom-nav principal (de izquierda a derecha; "menu" es el botón del centro).
 private val TABS = listOf(
@@ -124,18 +132,18 @@ fun MainScaffold(repo: PgRepository) {
             // These route strings must match TABS and HUB_ROUTES exactly. Navigating to a route
             // not in this graph throws IllegalArgumentException, and a mismatched name never
             // highlights its tab.
-            composable("today") { TodayScreen(repo, nav) }
+            composable("today") { TodayScreenRoute(repo, nav) }
             composable("parleys") { ParleysScreen(repo) }
             composable("crea") { CreaScreen(repo) }
-            composable("record") { RecordScreen(repo) }
-            composable("myrecord") { MyRecordScreen(repo, nav) }
-            composable("resultados") { ResultadosScreen(repo, nav) }
-            composable("more") { MoreScreen(nav) }
+            composable("record") { RecordScreenRoute(repo) }
+            composable("myrecord") { MyRecordScreenRoute(repo, nav) }
+            composable("resultados") { ResultadosScreenRoute(repo, nav) }
+            composable("more") { MoreScreenRoute(nav) }
             // gameId is a path argument, so callers navigate with it filled in, e.g. "detail/42".
-            composable("detail/{gameId}") { DetailScreen(repo, nav) }
-            composable("responsible") { ResponsibleScreen(nav) }
-            composable("about") { AboutScreen(nav) }
-            composable("standings") { StandingsScreen(repo, nav) }
+            composable("detail/{gameId}") { entry -> GameDetailScreenRoute(repo, nav, entry) }
+            composable("responsible") { ResponsibleScreenRoute(nav) }
+            composable("about") { AboutScreenRoute(nav) }
+            composable("standings") { StandingsScreen(repo, onBack = { nav.popBackStack() }) }
         }
     }
 }

@@ -9,7 +9,7 @@ import com.tormenia.app.ui.screens.more.MoreScreen
 internal fun MoreScreenRoute(navController: NavHostController) {
     // Each tap pushes a new entry; both routes must be registered destinations.
     MoreScreen(
-        onOpenResponsible = { navController.navigate("responsible") },
-        onOpenAbout = { navController.navigate("about") }
+        onResponsible = { navController.navigate("responsible") },
+        onAbout = { navController.navigate("about") }
     )
 }

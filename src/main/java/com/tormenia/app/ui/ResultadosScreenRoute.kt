@@ -13,5 +13,5 @@ internal fun ResultadosScreenRoute(
 ) {
     // "standings" must match a registered destination route; an unknown route makes navigate
     // throw.
-    ResultadosScreen(repo, onOpenStandings = { navController.navigate("standings") })
+    ResultadosScreen(repo, onStandings = { navController.navigate("standings") })
 }

@@ -1,5 +1,8 @@
 package com.tormenia.app.util
 
+import androidx.annotation.StringRes
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.time.LocalDate
@@ -107,4 +110,9 @@ object Format {
         val sign = if (value >= 0) "+" else "-"
         return "$sign$mag"
     }
+
+    /** Texto de error para mostrar: el mensaje recibido o, si viene vacío, el texto [fallback]. */
+    @Composable
+    fun errorText(message: String?, @StringRes fallback: Int): String =
+        message?.takeIf { it.isNotBlank() } ?: stringResource(fallback)
 }

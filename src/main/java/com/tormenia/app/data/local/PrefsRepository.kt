@@ -24,7 +24,7 @@ class PrefsRepository(private val context: Context) {
      * These strings are the stored key names. Renaming one leaves values saved under the old name
      * unread.
      */
-    private object Keys {
+    internal object Keys {
         val ONBOARDED = booleanPreferencesKey("onboarded")
         val AGE_CONFIRMED = booleanPreferencesKey("age_confirmed")
         val SPORTS = stringSetPreferencesKey("sports")
@@ -68,11 +68,10 @@ class PrefsRepository(private val context: Context) {
         context.dataStore.edit { it[Keys.SPORTS] = values }
     }
 
-    val favoriteTeam: Flow<String?> =
-        context.dataStore.data.map { it[Keys.FAVORITE_TEAM] }
+    val favoriteTeam: Flow<String> = FavoriteTeamFlow(context.dataStore.data)
 
     /**
-     * Passing null removes the key, so favoriteTeam emits null again instead of keeping a stale
+     * Passing null removes the key, so favoriteTeam emits "" again instead of keeping a stale
      * value.
      */
     suspend fun setFavoriteTeam(value: String?) {
@@ -109,8 +108,7 @@ class PrefsRepository(private val context: Context) {
     // --- Pop-ups de campaña ---
 
     /** Fecha del último pop-up mostrado. */
-    val promoLastDay: Flow<String?> =
-        context.dataStore.data.map { it[Keys.PROMO_LAST_DAY] }
+    val promoLastDay: Flow<String> = PromoLastDayFlow(context.dataStore.data)
 
     /** Id de la última campaña vista. */
     val promoLastId: Flow<Long?> =
@@ -129,8 +127,7 @@ class PrefsRepository(private val context: Context) {
     // --- Anuncios ---
 
     /** Marca de tiempo ISO del último anuncio leído. */
-    val bcastLastSeen: Flow<String?> =
-        context.dataStore.data.map { it[Keys.BCAST_LAST_SEEN] }
+    val bcastLastSeen: Flow<String> = bcastLastSeenFlow(context.dataStore.data)
 
     /** Recibir anuncios activado. */
     val bcastEnabled: Flow<Boolean> =

@@ -54,22 +54,22 @@ class PgRepository(
         return cachedFetch(key, ListSerializer(GameDto.serializer())) { api.games(league, date) }
     }
 
-    suspend fun prediction(gameId: String?): DataResult<PredictionDto> =
+    suspend fun prediction(gameId: String): DataResult<PredictionDto> =
         cachedFetch("prediction|$gameId", PredictionDto.serializer()) { api.prediction(gameId) }
 
-    suspend fun game(gameId: String?): DataResult<GameDto> =
+    suspend fun game(gameId: String): DataResult<GameDto> =
         cachedFetch("game|$gameId", GameDto.serializer()) { api.game(gameId) }
 
-    suspend fun odds(gameId: String?): DataResult<GameOddsDto> =
+    suspend fun odds(gameId: String): DataResult<GameOddsDto> =
         cachedFetch("odds|$gameId", GameOddsDto.serializer()) { api.odds(gameId) }
 
     suspend fun parleysToday(): DataResult<ParleysTodayDto> =
         cachedFetch("parleys_today", ParleysTodayDto.serializer()) { api.parleysToday() }
 
-    suspend fun record(range: String?): DataResult<RecordSummaryDto> =
+    suspend fun record(range: String): DataResult<RecordSummaryDto> =
         cachedFetch("record|$range", RecordSummaryDto.serializer()) { api.record(range) }
 
-    suspend fun standings(league: String?): DataResult<List<StandingRowDto>> =
+    suspend fun standings(league: String): DataResult<List<StandingRowDto>> =
         cachedFetch("standings|$league", ListSerializer(StandingRowDto.serializer())) {
             api.standings(league)
         }
@@ -77,14 +77,14 @@ class PgRepository(
     suspend fun picksToday(): DataResult<PicksTodayDto> =
         cachedFetch("picks_today", PicksTodayDto.serializer()) { api.picksToday() }
 
-    suspend fun datero(gameId: String?): DataResult<DateroDto> =
+    suspend fun datero(gameId: String): DataResult<DateroDto> =
         cachedFetch("datero|$gameId", DateroDto.serializer()) { api.datero(gameId) }
 
     suspend fun hotTeams(): DataResult<HotTeamsDto> =
         cachedFetch("trends_hot", HotTeamsDto.serializer()) { api.hotTeams() }
 
     /** Simulación bajo demanda — no se cachea. */
-    suspend fun simulate(body: SimulateBody?): DataResult<ParlayDto> {
+    suspend fun simulate(body: SimulateBody): DataResult<ParlayDto> {
         // Results are never cached, so losing the connection always yields an error, never stale
         // data.
         return try {
@@ -94,7 +94,7 @@ class PgRepository(
             resp.data?.takeIf { resp.success }?.let { DataResult.Success(it) }
                 ?: DataResult.Error(resp.error?.message ?: "No se pudo simular el parley.")
         } catch (e: IOException) {
-            DataResult.Error("Sin conexión. Intenta de nuevo.", offlineOrEmpty = true)
+            DataResult.Error(OFFLINE_RETRY, offline = true)
         } catch (e: Exception) {
             DataResult.Error(e.message ?: "Error inesperado.")
         }
@@ -128,10 +128,10 @@ class PgRepository(
             }
         } catch (e: IOException) {
             // On connection failure the last cached value is served flagged offline. With nothing
-            // cached, the error carries offlineOrEmpty so the caller can tell "no network, no
+            // cached, the error carries offline so the caller can tell "no network, no
             // data" apart from a server error.
             readCache(key, deserializer)?.copyOffline()
-                ?: DataResult.Error("Sin conexión y sin datos guardados.", offlineOrEmpty = true)
+                ?: DataResult.Error(OFFLINE_NO_DATA, offline = true)
         } catch (e: Exception) {
             // Other failures, such as a response that fails to parse, also fall back to the cache.
             // Only when nothing is cached does the exception message surface.
@@ -145,15 +145,15 @@ class PgRepository(
         // serializer all yield null. The caller then falls through to its error result.
         val entry = runCatching { dao.get(key) }.getOrNull() ?: return null
         val data = runCatching { json.decodeFromString(deserializer, entry.json) }.getOrNull() ?: return null
-        return DataResult.Success(data, offline = true)
+        return DataResult.Success(data, fromCache = true)
     }
 
-    private fun <T> DataResult.Success<T>.copyOffline() = DataResult.Success(data, offline = true)
+    private fun <T> DataResult.Success<T>.copyOffline() = DataResult.Success(data, fromCache = true)
 
     // ── Campaña promocional ──────────────────────────────────────────────────
 
     /** Campaña promocional activa para el flavor. Best-effort: null sin red/campaña. */
-    suspend fun promoActive(flavor: String?): PromoCampaignDto? = try {
+    suspend fun promoActive(flavor: String): PromoCampaignDto? = try {
         val r = api.promoActive(flavor)
         if (r.success) r.data else null
     } catch (_: Exception) {
@@ -161,7 +161,7 @@ class PgRepository(
     }
 
     /** Anuncios (broadcasts) del flavor publicados desde `since`. Best-effort. */
-    suspend fun broadcasts(flavor: String?, since: String?): List<BroadcastDto> = try {
+    suspend fun broadcasts(flavor: String, since: String?): List<BroadcastDto> = try {
         val r = api.broadcasts(flavor, since)
         if (r.success) r.data.orEmpty() else emptyList()
     } catch (_: Exception) {
@@ -177,27 +177,38 @@ class PgRepository(
     }
 
     /** Registra/actualiza el token de push en el servidor con distribución "direct". */
-    suspend fun registerPushToken(token: String?) {
+    suspend fun registerPushToken(token: String) {
         runCatching {
             // The device id is read inside runCatching, so a preferences failure is ignored just
             // like a network failure.
             val deviceId = prefs.deviceId()
             api.pushRegister(
-                PushRegisterBody(fcm_token = token, device_id = deviceId, distribution = "direct"),
+                PushRegisterBody(token = token, deviceId = deviceId, flavor = "direct"),
             )
         }
     }
 
     // ── Picks guardados (local) ──────────────────────────────────────────────
 
-    suspend fun savePick(pick: MyPick?) { picksDao?.insert(pick) }
-    suspend fun deletePick(gameId: String?) { picksDao?.delete(gameId) }
+    suspend fun savePick(pick: MyPick) { picksDao?.insert(pick) }
+    suspend fun deletePick(gameId: String) { picksDao?.delete(gameId) }
     suspend fun myPicks(): List<MyPick> = picksDao?.all().orEmpty()
-    suspend fun pickOf(gameId: String?): MyPick? = picksDao?.byGameId(gameId)
+    suspend fun pickOf(gameId: String): MyPick? = picksDao?.byGameId(gameId)
 
     /** Marca un pick guardado como liquidado con su resultado y ganancia. */
-    suspend fun settlePick(gameId: String?, result: String?, profit: Double) {
+    suspend fun settlePick(gameId: String, result: String, profit: Double) {
         // The literal true marks the pick as settled alongside its result and profit.
         picksDao?.settle(gameId, true, result, profit)
+    }
+
+    /** Confirma que el usuario es mayor de edad (puerta de edad del onboarding). */
+    suspend fun setAgeVerified() = prefs.setAgeConfirmed(true)
+
+    companion object {
+        private const val OFFLINE_RETRY = "Sin conexión. Intenta de nuevo."
+        private const val OFFLINE_NO_DATA = "Sin conexión y sin datos guardados."
+
+        /** Si el mensaje es uno de los de "sin conexión" que da este repositorio. */
+        fun isOffline(message: String?): Boolean = message == OFFLINE_RETRY || message == OFFLINE_NO_DATA
     }
 }

@@ -97,11 +97,11 @@ fun MoneySimulator(multiplier: Double, modifier: Modifier = Modifier) {
             ) {
                 Column {
                     Text("Cobras", color = muted, fontSize = 11.sp)
-                    MonoText("$currency ${Format.money(cobras)}", color = gold, fontSizeSp = 20)
+                    MonoText("$currency ${Format.money(cobras)}", color = gold, fontSize = 20)
                 }
                 Column {
                     Text("Ganancia", color = muted, fontSize = 11.sp)
-                    MonoText("$currency ${Format.money(ganancia)}", color = green, fontSizeSp = 20)
+                    MonoText("$currency ${Format.money(ganancia)}", color = green, fontSize = 20)
                 }
             }
         }

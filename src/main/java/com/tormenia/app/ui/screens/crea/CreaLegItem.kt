@@ -11,8 +11,8 @@ import com.tormenia.app.ui.screens.parleys.legKey
 internal fun CreaLegItem(leg: ParlayLegDto, vm: ParleysViewModel, state: State<ParleysUiState>) {
     // Reading state.value here makes this item recompose when the selection changes.
     val ui = state.value
-    val key = legKey(leg)
+    val key = leg.legKey()
     val selected = key in ui.selectedLegIds
     // Toggling uses the same legKey as the selection check, so both stay in step.
-    SelectableLeg(leg = leg, selected = selected, onToggle = { vm.toggleLeg(legKey(leg)) })
+    SelectableLeg(leg = leg, checked = selected, onClick = { vm.toggleLeg(leg.legKey()) })
 }

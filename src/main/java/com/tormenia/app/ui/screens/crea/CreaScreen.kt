@@ -141,8 +141,8 @@ fun CreaScreen(repository: PgRepository) {
                             items3(state.availableLegs) { leg ->
                                 SelectableLeg(
                                     leg = leg,
-                                    checked = leg.id in state.selectedLegIds,
-                                    onClick = { vm.toggleLeg(leg.id) }
+                                    checked = leg.legKey() in state.selectedLegIds,
+                                    onClick = { vm.toggleLeg(leg.legKey()) }
                                 )
                             }
                         }
@@ -306,7 +306,7 @@ private fun LazyListScope.items3(
  * Una selección elegible con checkbox visual. Toda la fila es clickable.
  */
 @Composable
-private fun SelectableLeg(
+internal fun SelectableLeg(
     leg: ParlayLegDto,
     checked: Boolean,
     onClick: () -> Unit

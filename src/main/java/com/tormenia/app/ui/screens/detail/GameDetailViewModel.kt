@@ -58,13 +58,13 @@ class GameDetailViewModel(private val repo: PgRepository, private val gameId: St
                     matchup = "${game.away.name} @ ${game.home.name}",
                     side = side,
                     marketType = pred.marketType,
-                    sideName = LabelsSideName.sideName(side, game),
-                    odds = odds,
-                    savedAt = System.currentTimeMillis(),
+                    pickLabel = LabelsSideName.sideName(side, game),
+                    american = odds,
+                    createdAt = System.currentTimeMillis(),
                 ),
             )
             // Set only after savePick returns; copy keeps the loaded data.
-            _state.value = _state.value.copy(played = true)
+            _state.value = _state.value.copy(savedPick = true)
         }
     }
 }

@@ -20,7 +20,7 @@ internal class ParleyItemsContent(
     @Composable
     operator fun invoke(items: LazyItemScope, index: Int) {
         // index must lie in 0..ordered.lastIndex, or ordered[index] throws.
-        ParleyCard(parley = ordered[index], context = context)
+        ParleyCard(parlay = ordered[index], context = context)
         // Divider between cards, not after the last one
         if (index < ordered.lastIndex) {
             HorizontalDivider(

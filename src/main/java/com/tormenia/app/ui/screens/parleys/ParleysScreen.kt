@@ -44,6 +44,11 @@ import com.tormenia.app.data.remote.ParlayLegDto
 import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.ui.SimpleFactory
 import com.tormenia.app.ui.UiState
+import com.tormenia.app.ui.components.DisclaimerFooter
+import com.tormenia.app.ui.components.EmptyState
+import com.tormenia.app.ui.components.ErrorState
+import com.tormenia.app.ui.components.GanadorTopBar
+import com.tormenia.app.ui.components.LoadingState
 import com.tormenia.app.ui.components.MoneySimulator
 import com.tormenia.app.ui.components.MonoText
 import com.tormenia.app.ui.components.Pill
@@ -72,7 +77,7 @@ fun ParleysScreen(repo: PgRepository) {
     val state by vm.state.collectAsStateWithLifecycle()
     val ctx = LocalContext.current
 
-    Scaffold(topBar = { PgTopBar() }, containerColor = Bg0) { padding ->
+    Scaffold(topBar = { GanadorTopBar() }, containerColor = Bg0) { padding ->
         LazyColumn(
             modifier = Modifier.padding(padding).fillMaxSize(),
             contentPadding = PaddingValues(bottom = 28.dp)
@@ -97,7 +102,7 @@ fun ParleysScreen(repo: PgRepository) {
             when (val s = state.today) {
                 // Carga inicial.
                 is UiState.Loading -> item { LoadingState() }
-                is UiState.Error -> item { ErrorState(s.message, onRetry = { vm.retry() }) }
+                is UiState.Error -> item { ErrorState(s.message, onRetry = { vm.load() }) }
                 is UiState.Success -> {
                     val data = s.data
                     val emptyMsg = data.emptyMessage?.takeIf { it.isNotBlank() }
@@ -116,7 +121,7 @@ fun ParleysScreen(repo: PgRepository) {
             }
 
             // Pie de la lista.
-            item { ParleysFooter() }
+            item { DisclaimerFooter() }
         }
     }
 }
@@ -125,7 +130,7 @@ fun ParleysScreen(repo: PgRepository) {
 // combinada · 1 en N · juegos (LegRow por leg) · aviso de correlación · badge de jackpot ·
 // botones Compartir / Por qué con el simulador desplegable.
 @Composable
-private fun ParleyCard(parlay: ParlayDto, context: Context) {
+internal fun ParleyCard(parlay: ParlayDto, context: Context) {
     // Held with remember, not rememberSaveable. The simulator collapses again when the card leaves
     // composition, for example when it is scrolled out of the lazy list or the configuration
     // changes.
@@ -238,18 +243,18 @@ private fun ParleyCard(parlay: ParlayDto, context: Context) {
             verticalAlignment = Alignment.Top
         ) {
             // Inside onClick there is no composition, so text comes from context.getString rather
-            // than stringResource. perBet reuses the same returnOn100 shown on the card, so the
+            // than stringResource. payoutUnits reuses the same returnOn100 shown on the card, so the
             // shared image and the screen agree.
             Button(
                 onClick = {
                     // Imagen por-leg con pick + cuota + p_true de cada juego.
                     ShareImage.shareCombinada(
                         context = context,
-                        legs = parlay.legs.map { it.toComboLine() },
-                        combinedAmerican = Format.american(parlay.american),
-                        combinedProb = Format.percent(parlay.trueProb),
-                        perBet = context.getString(R.string.parleys_with_100_short, Format.money(returnOn100)),
-                        waText = null
+                        lines = parlay.legs.map { it.toComboLine() },
+                        combinedOdds = Format.american(parlay.american),
+                        probPct = Format.percent(parlay.trueProb),
+                        payoutUnits = context.getString(R.string.parleys_with_100_short, Format.money(returnOn100)),
+                        moneyLine = null
                     )
                 },
                 modifier = Modifier.weight(1f),

@@ -31,9 +31,9 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
 
     fun load() {
         viewModelScope.launch {
-            // Only uiState changes here; the current legs and selection stay visible until the
+            // Only today changes here; the current legs and selection stay visible until the
             // request ends.
-            _state.value = _state.value.copy(uiState = UiState.Loading)
+            _state.value = _state.value.copy(today = UiState.Loading)
             val result = repo.parleysToday()
             // Only a successful load fills the legs; on error the list is emptied while
             // selectedLegIds are kept.
@@ -48,7 +48,7 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
                 emptyList()
             }
             _state.value = _state.value.copy(
-                uiState = result.toUiState(),
+                today = result.toUiState(),
                 availableLegs = legs,
             )
         }
@@ -78,7 +78,7 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
             selected.removeAll(sameGameKeys)
             selected.add(key)
         }
-        _state.value = current.copy(selectedLegIds = selected, error = null)
+        _state.value = current.copy(selectedLegIds = selected, simulateError = null)
         autoSimulate()
     }
 
@@ -89,7 +89,7 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
 
     fun clearSelection() {
         // Clears the result directly, without simulating.
-        _state.value = _state.value.copy(selectedLegIds = emptySet(), result = null, error = null)
+        _state.value = _state.value.copy(selectedLegIds = emptySet(), simulateResult = null, simulateError = null)
     }
 
     private fun autoSimulate() {
@@ -99,11 +99,11 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
         val legs = current.availableLegs.filter { it.legKey() in current.selectedLegIds }
         // Fewer than two legs is not a parlay, so the result is cleared and no request is sent.
         if (legs.size < 2) {
-            _state.value = current.copy(result = null, isSimulating = false, error = null)
+            _state.value = current.copy(simulateResult = null, simulating = false, simulateError = null)
             return
         }
         viewModelScope.launch {
-            _state.value = _state.value.copy(isSimulating = true, error = null)
+            _state.value = _state.value.copy(simulating = true, simulateError = null)
             val body = SimulateBody(
                 stakeUnits = current.stakeUnits,
                 legs = legs.map {
@@ -118,9 +118,9 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
             )
             when (val r = repo.simulate(body)) {
                 is DataResult.Success -> _state.value =
-                    _state.value.copy(isSimulating = false, result = r.data)
+                    _state.value.copy(simulating = false, simulateResult = r.data)
                 is DataResult.Error -> _state.value =
-                    _state.value.copy(isSimulating = false, error = r.message)
+                    _state.value.copy(simulating = false, simulateError = r.message)
             }
         }
     }

@@ -23,8 +23,8 @@ fun ParlayLegDto.toComboLine(): ComboLine {
     val label = pickLabel?.takeIf { it.isNotBlank() } ?: pickName?.takeIf { it.isNotBlank() }
     ?: Labels.sideNameByTeams(side, homeName ?: side, awayName ?: side)
     return ComboLine(
-        title = title,
-        info = "$label · ${Labels.marketLabel(marketType)}",
-        oddsUsHuman = Format.american(american),
+        matchup = title,
+        pick = "$label · ${Labels.marketLabel(marketType)}",
+        odds = Format.american(american),
     )
 }

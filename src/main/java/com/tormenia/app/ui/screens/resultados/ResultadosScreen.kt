@@ -94,7 +94,7 @@ fun ResultadosScreen(repo: PgRepository, onStandings: () -> Unit = {}) {
             contentPadding = PaddingValues(bottom = 28.dp)
         ) {
             item {
-                DateSelector(st.date) { vm.setDate(it) }
+                DateSelector(st.date) { vm.selectDate(it) }
             }
             if (st.autoJumped) {
                 item { AutoJumpNote(onClick = vm::backToToday) }
@@ -146,7 +146,7 @@ fun ResultadosScreen(repo: PgRepository, onStandings: () -> Unit = {}) {
                         val game = group.games[i]
                         // Null when no pick was fetched for this game, and the card then shows no
                         // hit or miss mark.
-                        ResultCard(game, st.fetched[game.id]?.result?.pick)
+                        ResultCard(game, st.pickResultByGame[game.id])
                     }
                 }
             }
@@ -219,7 +219,7 @@ private fun LeagueChips(leagues: List<LeagueGroup>, selected: String?, onPick: (
 }
 
 @Composable
-private fun DateSelector(current: String, onPick: (String) -> Unit) {
+internal fun DateSelector(current: String, onPick: (String) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -255,7 +255,7 @@ private fun DateSelector(current: String, onPick: (String) -> Unit) {
 }
 
 @Composable
-private fun LeagueHeader(name: String, sport: String, count: Int) {
+internal fun LeagueHeader(name: String, sport: String, count: Int) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

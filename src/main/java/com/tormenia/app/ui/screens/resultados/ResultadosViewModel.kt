@@ -30,8 +30,14 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
 
     fun selectDate(date: String) {
         // A new date resets sport, league and the fallback flag before reloading.
-        _state.value = _state.value.copy(date = date, selectedSport = null, selectedLeague = null, dateChanged = false)
+        _state.value = _state.value.copy(date = date, selectedSport = null, selectedLeague = null, autoJumped = false)
         load()
+    }
+
+    /** Vuelve a hoy tras el salto automático, sin saltar otra vez aunque hoy no tenga resultados. */
+    fun backToToday() {
+        _state.value = _state.value.copy(date = Format.todayVet(), selectedSport = null, selectedLeague = null, autoJumped = false)
+        load(jumpBack = false)
     }
 
     fun selectSport(sport: String?) {
@@ -52,20 +58,20 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
         val league = if (s.selectedLeague == null || bySport.none { it.slug == s.selectedLeague }) null else s.selectedLeague
         val visible = if (league == null) bySport else bySport.filter { it.slug == league }
         _state.value = s.copy(
-            visibleGroups = visible,
+            filteredGroups = visible,
             leagues = if (s.selectedSport == null) emptyList() else bySport,
             selectedLeague = league,
         )
     }
 
-    fun load() {
+    fun load(jumpBack: Boolean = true) {
         viewModelScope.launch {
             _state.value = _state.value.copy(loading = true, error = null)
             val requestedDate = _state.value.date
             val todayVet = Format.todayVet()
-            val isInitialToday = requestedDate == todayVet
+            val isInitialToday = jumpBack && requestedDate == todayVet
             var resolvedDate = requestedDate
-            var resolvedResult = repo.games(sport = null, date = resolvedDate)
+            var resolvedResult = repo.games(league = null, date = resolvedDate)
             // Falls back only when today's fetch succeeded with nothing played. An error result
             // never triggers it. The loop tries today minus 1, 2 and 3 days and stops at the first
             // day with played games. If none has any, today's empty result is kept.
@@ -74,7 +80,7 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
                 for (attempt in 1 until 4) {
                     fallbackDate = fallbackDate.minusDays(1)
                     val previous = fallbackDate.toString()
-                    val previousResult = repo.games(sport = null, date = previous)
+                    val previousResult = repo.games(league = null, date = previous)
                     if (previousResult is DataResult.Success && playedOf(previousResult.data).isNotEmpty()) {
                         resolvedDate = previous
                         resolvedResult = previousResult
@@ -156,7 +162,7 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
                                 side == actual
                             } else null
                         } else null
-                        game.id to PickResult(side = side, correct = won)
+                        game.id to PickResult(side = side, hit = won)
                     }.toMap()
                 }
             }
@@ -174,8 +180,8 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
                 fromCache = (gamesResult as DataResult.Success).fromCache,
                 groups = groups,
                 sports = sports,
-                dateChanged = dateChanged,
-                picks = ourPicks,
+                autoJumped = dateChanged,
+                pickResultByGame = ourPicks,
             )
             applyFilters() // re-aplica la selección (deporte/liga) sobre los nuevos datos
         }

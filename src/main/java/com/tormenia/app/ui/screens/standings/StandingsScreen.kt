@@ -85,7 +85,7 @@ fun StandingsScreen(repo: PgRepository, onBack: () -> Unit) {
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     state.sports.forEach { s ->
-                        SelectChip("${Labels.sportEmoji(s)} ${Labels.sportShort(s)}", state.selectedSport == s, onSelect = { vm.selectSport(s) })
+                        SelectChip("${Labels.sportEmoji(s)} ${Labels.sportShort(s)}", state.selectedSport == s, onClick = { vm.selectSport(s) })
                     }
                 }
             }
@@ -98,7 +98,7 @@ fun StandingsScreen(repo: PgRepository, onBack: () -> Unit) {
                     Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = if (state.sports.size > 1) 0.dp else 10.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    leaguesForSport.forEach { l -> SelectChip(l.name, state.selected == l.slug, onSelect = { vm.selectLeague(l.slug) }) }
+                    leaguesForSport.forEach { l -> SelectChip(l.name, state.selected == l.slug, onClick = { vm.selectLeague(l.slug) }) }
                 }
             }
             when {
@@ -117,14 +117,6 @@ fun StandingsScreen(repo: PgRepository, onBack: () -> Unit) {
     }
 }
 
-/**
- * A flat list of group headers and team rows for a single LazyColumn.
- */
-private sealed interface TableEntry {
-    data class Group(val name: String) : TableEntry
-    data class Team(val row: StandingRowDto, val favorite: Boolean) : TableEntry
-}
-
 @Composable
 private fun StandingsTable(rows: List<StandingRowDto>, favoriteTeam: String) {
     // Un encabezado GROUP parte la sección cada vez que cambia el campo `group`; sin grupo la
@@ -136,7 +128,7 @@ private fun StandingsTable(rows: List<StandingRowDto>, favoriteTeam: String) {
             // The favorite is a case-insensitive substring match, so "yankees" marks "New York
             // Yankees". The blank check is needed because every name contains "", which would mark
             // every row.
-            add(TableEntry.Team(r, favorite = favoriteTeam.isNotBlank() && r.teamName.contains(favoriteTeam, ignoreCase = true)))
+            add(TableEntry.Team(r, isFavorite = favoriteTeam.isNotBlank() && r.teamName.contains(favoriteTeam, ignoreCase = true)))
         }
     }
     LazyColumn(contentPadding = PaddingValues(bottom = 28.dp)) {
@@ -153,14 +145,14 @@ private fun StandingsTable(rows: List<StandingRowDto>, favoriteTeam: String) {
                     modifier = Modifier.fillMaxWidth().background(bg2).padding(horizontal = 16.dp, vertical = 6.dp),
                     color = gold, fontSize = 11.sp, fontWeight = FontWeight.Black,
                 )
-                is TableEntry.Team -> TeamRow(dto = e.row, isFavorite = e.favorite)
+                is TableEntry.Team -> TeamRow(dto = e.row, isFavorite = e.isFavorite)
             }
         }
     }
 }
 
 @Composable
-private fun TableHeader(showPoints: Boolean) {
+internal fun TableHeader(showPoints: Boolean) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(stringResource(R.string.standings_col_pos), modifier = Modifier.width(colPos), color = muted, fontSize = 11.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.End)
         Text(stringResource(R.string.standings_col_team), modifier = Modifier.weight(1f).padding(start = 8.dp), color = muted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
@@ -173,7 +165,7 @@ private fun TableHeader(showPoints: Boolean) {
 }
 
 @Composable
-private fun TeamRow(dto: StandingRowDto, isFavorite: Boolean) {
+internal fun TeamRow(dto: StandingRowDto, isFavorite: Boolean) {
     val dorado = gold
     Row(
         Modifier
@@ -186,17 +178,17 @@ private fun TeamRow(dto: StandingRowDto, isFavorite: Boolean) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.width(colPos), contentAlignment = Alignment.Center) {
-            MonoText(dto.position?.toString() ?: "-", color = if (isFavorite) dorado else muted, sizeSp = 14)
+            MonoText(dto.position?.toString() ?: "-", color = if (isFavorite) dorado else muted, fontSize = 14)
         }
         Text(dto.teamName, modifier = Modifier.weight(1f).padding(start = 8.dp), color = if (isFavorite) dorado else Color.White, fontSize = 14.sp, fontWeight = if (isFavorite) FontWeight.Bold else FontWeight.Medium)
-        Box(Modifier.width(colWl), contentAlignment = Alignment.Center) { MonoText("${dto.won ?: "-"}-${dto.lost ?: "-"}", color = Color.White, sizeSp = 13) }
+        Box(Modifier.width(colWl), contentAlignment = Alignment.Center) { MonoText("${dto.won ?: "-"}-${dto.lost ?: "-"}", color = Color.White, fontSize = 13) }
         // A null diff counts as 0 for color, so it is green while its text is "-".
-        Box(Modifier.width(colDiff), contentAlignment = Alignment.CenterEnd) { MonoText(fmtDiff(dto.diff), color = if ((dto.diff ?: 0) >= 0) green else alertRed, sizeSp = 13) }
+        Box(Modifier.width(colDiff), contentAlignment = Alignment.CenterEnd) { MonoText(fmtDiff(dto.diff), color = if ((dto.diff ?: 0) >= 0) green else alertRed, fontSize = 13) }
         Box(Modifier.width(colGb), contentAlignment = Alignment.CenterEnd) {
-            if (dto.points != null) MonoText(dto.points.toString(), color = dorado, sizeSp = 13)
-            else MonoText(dto.gamesBack?.takeIf { it != 0.0 }?.toString() ?: "-", color = muted, sizeSp = 12)
+            if (dto.points != null) MonoText(dto.points.toString(), color = dorado, fontSize = 13)
+            else MonoText(dto.gamesBack?.takeIf { it != 0.0 }?.toString() ?: "-", color = muted, fontSize = 12)
         }
-        Box(Modifier.width(colStreak), contentAlignment = Alignment.CenterEnd) { MonoText(dto.streak ?: "-", color = streakColor(dto.streak), sizeSp = 12) }
+        Box(Modifier.width(colStreak), contentAlignment = Alignment.CenterEnd) { MonoText(dto.streak ?: "-", color = streakColor(dto.streak), fontSize = 12) }
     }
 }
 

@@ -18,9 +18,9 @@ import com.tormenia.app.ui.theme.gold
  */
 private class StandingsTableEntryItem(
     private val entries: List<TableEntry>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun invoke(item: LazyItemScope, index: Int) {
         // index must lie within entries, or the list lookup throws.
         when (val entry = entries[index]) {
             is TableEntry.Group -> {

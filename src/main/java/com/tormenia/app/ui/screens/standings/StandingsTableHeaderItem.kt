@@ -6,9 +6,9 @@ import com.tormenia.app.data.remote.StandingRowDto
 
 private class StandingsTableHeaderItem(
     private val rows: List<StandingRowDto>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(item: LazyItemScope) {
         // The points column shows only if at least one row has points; empty rows hide it.
         TableHeader(showPoints = rows.any { it.points != null })
     }

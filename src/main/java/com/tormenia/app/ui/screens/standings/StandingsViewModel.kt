@@ -52,12 +52,12 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
                         selected = defaultLeague,
                     )
                     if (defaultLeague != null) loadLeague(defaultLeague)
-                    else _state.value = _state.value.copy(isLoading = false)
+                    else _state.value = _state.value.copy(loading = false)
                 }
                 else -> _state.value = _state.value.copy(
-                    isLoading = false,
+                    loading = false,
                     error = (r as? DataResult.Error)?.message ?: "No se pudieron cargar las ligas.",
-                    errorIsOffline = (r as? DataResult.Error)?.offline == true,
+                    offline = (r as? DataResult.Error)?.offline == true,
                 )
             }
         }
@@ -73,12 +73,12 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
         _state.value = _state.value.copy(
             selectedSport = sport,
             selected = league,
-            isLoading = true,
+            loading = true,
             error = null,
-            entries = emptyList(),
+            rows = emptyList(),
         )
         // A sport without leagues ends loading with empty entries and no error.
-        if (league != null) loadLeague(league) else _state.value = _state.value.copy(isLoading = false)
+        if (league != null) loadLeague(league) else _state.value = _state.value.copy(loading = false)
     }
 
     /** Selecciona una liga y carga su tabla. */
@@ -86,9 +86,9 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
         if (_state.value.selected == slug) return
         _state.value = _state.value.copy(
             selected = slug,
-            isLoading = true,
+            loading = true,
             error = null,
-            entries = emptyList(),
+            rows = emptyList(),
         )
         loadLeague(slug)
     }
@@ -98,7 +98,7 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
         val slug = _state.value.selected ?: _state.value.leagues.firstOrNull()?.slug
         if (slug != null) {
             // Unlike a new selection, retry keeps the current entries while loading.
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             loadLeague(slug)
         }
     }
@@ -107,13 +107,13 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
         viewModelScope.launch {
             when (val r = repo.standings(slug)) {
                 is DataResult.Success -> _state.value = _state.value.copy(
-                    isLoading = false,
-                    entries = r.data,
+                    loading = false,
+                    rows = r.data,
                 )
                 is DataResult.Error -> _state.value = _state.value.copy(
-                    isLoading = false,
+                    loading = false,
                     error = r.message,
-                    errorIsOffline = r.offline,
+                    offline = r.offline,
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.tormenia.app.ui.screens.standings
 import com.tormenia.app.data.remote.StandingRowDto
 
 /** Una fila mostrada en la tabla: separador de grupo (p. ej. "Conferencia Este") o equipo. */
-private sealed interface TableEntry {
+internal sealed interface TableEntry {
     /**
      * A group only holds the heading text.
      */

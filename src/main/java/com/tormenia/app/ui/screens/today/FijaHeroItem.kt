@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 /**
  * `fija` is fixed when the item is built, so showing a different `fija` needs a new instance.
  */
-private class FijaHeroItem(
+internal class FijaHeroItem(
     private val fija: FijaUi,
     private val onGameClick: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         FijaHero(fija, onGameClick)
     }
 }

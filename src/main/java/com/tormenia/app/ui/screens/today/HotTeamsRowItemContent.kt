@@ -31,12 +31,12 @@ import com.tormenia.app.util.Labels
  * Content for one card in the hot-teams row; `index` must be below `teams.size`, or `teams[index]`
  * throws.
  */
-private class HotTeamsRowItemContent(
+internal class HotTeamsRowItemContent(
     private val teams: List<HotTeamDto>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val team = teams[index]
         // Streak is a result letter followed by a count; keep only the count
         val streakVal = team.streak.drop(1).toIntOrNull() ?: 0

@@ -7,13 +7,13 @@ import androidx.compose.ui.res.stringResource
 import com.tormenia.app.R
 import com.tormenia.app.ui.components.ErrorState
 
-private class TodayErrorItem(
+internal class TodayErrorItem(
     private val viewModel: TodayViewModel,
     private val state: State<TodayUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Offline wins over `error`. When not offline, `error` must be non-null, or `!!` throws.
         val errorMessage = if (state.value.offline) stringResource(R.string.state_offline)
         else state.value.error!!

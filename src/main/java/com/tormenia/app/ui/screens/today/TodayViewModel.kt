@@ -111,8 +111,8 @@ class TodayViewModel(private val repo: PgRepository) : ViewModel() {
             // A successful load resets offline, even after an earlier offline error.
             _state.value = _state.value.copy(
                 loading = false, error = null, offline = false,
-                fromCache = fromCache, groups = groups, featured = featured, legsByGame = legsByGame,
-                picks = picks, hotTeams = hotTeams
+                fromCache = fromCache, groups = groups, fija = featured, pickByGame = legsByGame,
+                topPicks = picks, hotTeams = hotTeams
             )
         }
     }
