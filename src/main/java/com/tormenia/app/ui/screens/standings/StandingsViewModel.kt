@@ -21,7 +21,9 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
     private val _state = MutableStateFlow(StandingsUiState())
     val state: StateFlow<StandingsUiState> = _state.asStateFlow()
 
-    init {
+    init { loadLeagues() }
+
+    private fun loadLeagues() {
         viewModelScope.launch {
             // The favorite team is read once before leagues load; later preference changes are not
             // picked up here.
@@ -94,13 +96,11 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
     }
 
     fun retry() {
-        // With no leagues loaded there is nothing to retry, and the call does nothing.
+        // With no leagues loaded the leagues themselves are fetched again.
         val slug = _state.value.selected ?: _state.value.leagues.firstOrNull()?.slug
-        if (slug != null) {
-            // Unlike a new selection, retry keeps the current entries while loading.
-            _state.value = _state.value.copy(loading = true, error = null)
-            loadLeague(slug)
-        }
+        // Unlike a new selection, retry keeps the current entries while loading.
+        _state.value = _state.value.copy(loading = true, error = null)
+        if (slug != null) loadLeague(slug) else loadLeagues()
     }
 
     private fun loadLeague(slug: String) {

@@ -1,0 +1,64 @@
+package com.tormenia.app
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.tormenia.app.data.ServiceLocator
+import com.tormenia.app.data.repo.PgRepository
+import com.tormenia.stubapi.ApiStub
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+val app: Application get() = ApplicationProvider.getApplicationContext()
+val repo: PgRepository get() = ServiceLocator.repository(app)
+
+/**
+ * A fresh install for each test: the API stand-in serving [data] (the sample file when null), a new
+ * repository, preferences and database, and WorkManager's test driver. With [unlocked] the user has
+ * already passed onboarding and the age gate.
+ */
+class AppRule(
+    private val data: File? = null,
+    private val unlocked: Boolean = false,
+    private val setup: suspend PgRepository.() -> Unit = {},
+) : ExternalResource() {
+    override fun before() {
+        ApiStub.start(data ?: ApiStub.defaultDataFile())
+        // The process-wide singletons would otherwise keep the previous test's files.
+        ServiceLocator::class.java.getDeclaredField("repository").apply { isAccessible = true }.set(null, null)
+        val delegate = Class.forName("com.tormenia.app.data.local.DataStoreKt")
+            .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runBlocking {
+            if (unlocked) {
+                repo.setAgeVerified()
+                repo.prefs.setOnboarded(true)
+            }
+            repo.setup()
+        }
+    }
+}
+
+/** A copy of the sample data file with [change] applied, for tests that need other data. */
+fun sampleData(change: (JsonObject) -> JsonObject): File {
+    val json = Json.parseToJsonElement(ApiStub.defaultDataFile().readText()).jsonObject
+    return File.createTempFile("api-data", ".json").apply { writeText(change(json).toString()); deleteOnExit() }
+}
+
+fun JsonObject.with(key: String, value: JsonElement) = JsonObject(this + (key to value))
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
