@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.tormenia.app.data.ServiceLocator
 import com.tormenia.app.data.repo.PgRepository
+import com.tormenia.app.util.Format
 import com.tormenia.stubapi.ApiStub
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -26,12 +28,14 @@ val repo: PgRepository get() = ServiceLocator.repository(app)
 /**
  * A fresh install for each test: the API stand-in serving [data] (the sample file when null), a new
  * repository, preferences and database, and WorkManager's test driver. With [unlocked] the user has
- * already passed onboarding and the age gate.
+ * already passed onboarding and the age gate and has seen today's promo (so no dialog covers the
+ * screens).
  */
 class AppRule(
     private val data: File? = null,
     private val unlocked: Boolean = false,
     private val setup: suspend PgRepository.() -> Unit = {},
+    private val promoSeen: Boolean = true,
 ) : ExternalResource() {
     override fun before() {
         ApiStub.start(data ?: ApiStub.defaultDataFile())
@@ -40,12 +44,14 @@ class AppRule(
         val delegate = Class.forName("com.tormenia.app.data.local.DataStoreKt")
             .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         runBlocking {
             if (unlocked) {
                 repo.setAgeVerified()
                 repo.prefs.setOnboarded(true)
+                if (promoSeen) repo.prefs.setPromoShown(Format.todayVet(), 0)
             }
             repo.setup()
         }
@@ -62,3 +68,13 @@ fun JsonObject.with(key: String, value: JsonElement) = JsonObject(this + (key to
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for work done off the main thread (workers, repository calls), running the main looper. */
+fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
