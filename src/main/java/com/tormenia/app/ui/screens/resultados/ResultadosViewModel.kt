@@ -28,17 +28,14 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
 
     init { load() }
 
-    fun selectDate(date: String) {
+    fun selectDate(date: String, jumpBack: Boolean = true) {
         // A new date resets sport, league and the fallback flag before reloading.
         _state.value = _state.value.copy(date = date, selectedSport = null, selectedLeague = null, autoJumped = false)
-        load()
+        load(jumpBack)
     }
 
     /** Vuelve a hoy tras el salto automático, sin saltar otra vez aunque hoy no tenga resultados. */
-    fun backToToday() {
-        _state.value = _state.value.copy(date = Format.todayVet(), selectedSport = null, selectedLeague = null, autoJumped = false)
-        load(jumpBack = false)
-    }
+    fun backToToday() = selectDate(Format.todayVet(), jumpBack = false)
 
     fun selectSport(sport: String?) {
         // Changing sport clears the league, since the old one may not belong to it.
