@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.tormenia.app.util.Format
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +35,9 @@ class DetailTest {
         rule.onAllNodesWithText("Casa: Bet365").onFirst().assertExists()
         rule.onNodeWithText("📊 El datero").assertExists()
         rule.onNodeWithText("Forma reciente").assertExists()
+        // Cara a cara rows begin with the game's day ("Lun 14 dic."), not the ISO date.
+        val h2hDay = Format.humanDate(LocalDate.parse(Format.todayVet()).minusDays(3).toString())
+        rule.onNodeWithText("$h2hDay  Yankees de Nueva York @ Medias Rojas de Boston").assertExists()
 
         rule.onNodeWithText("Compartir").performClick()
         val chooser = shadowOf(app).nextStartedActivity

@@ -1,6 +1,7 @@
 package com.tormenia.app
 
 import android.content.Intent
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -27,20 +28,22 @@ class MoreTest {
         WorkManager.getInstance(app).getWorkInfosForUniqueWork("daily_pick").get().map { it.state }
 
     @Test fun notificationsHoursAndLinks() {
-        rule.onNodeWithContentDescription("Más", useUnmergedTree = true).performClick()
-        rule.waitForText("Avisos apagados")
-        rule.onNodeWithText("Versión: 1.7.1 (15) · direct").assertExists()
-
-        rule.onNode(isToggleable()).performClick()
-        rule.waitForText("Te avisamos cada día a la hora elegida")
+        // A fresh install has the daily pick on (at 4 pm), scheduled at start.
         rule.waitUntil { WorkInfo.State.ENQUEUED in dailyStates() }
-        rule.onNodeWithText("9 am").performClick()
-        rule.waitUntil { runBlocking { repo.prefs.notifHour.first() } == 9 }
-        assertEquals(true, runBlocking { repo.prefs.notifEnabled.first() })
+        rule.onNodeWithContentDescription("Más", useUnmergedTree = true).performClick()
+        rule.onNodeWithText("Versión: 1.7.1 (15) · direct").assertExists()
 
         rule.onNode(isToggleable()).performClick()
         rule.waitForText("Avisos apagados")
         rule.waitUntil { dailyStates().none { it == WorkInfo.State.ENQUEUED } }
+
+        rule.onNode(isToggleable()).performClick()
+        rule.waitForText("Te avisamos cada día a la hora elegida")
+        rule.onNodeWithText("4 pm").assertIsSelected()
+        rule.waitUntil { WorkInfo.State.ENQUEUED in dailyStates() }
+        rule.onNodeWithText("9 am").performClick()
+        rule.waitUntil { runBlocking { repo.prefs.notifHour.first() } == 9 }
+        assertEquals(true, runBlocking { repo.prefs.notifEnabled.first() })
 
         rule.onNodeWithText("Descargar la app").performClick()
         val view = shadowOf(app).nextStartedActivity

@@ -46,6 +46,7 @@ class StandingsTest {
         ApiStub.start()
         rule.onNodeWithText("Reintentar").performClick()
         rule.waitForText("Grupo A")
+        rule.onNodeWithText("Sin conexión", substring = true).assertDoesNotExist()
     }
 
     @Test fun leagueWithoutTable() {

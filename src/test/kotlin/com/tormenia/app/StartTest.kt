@@ -41,13 +41,12 @@ class StartTest {
         runBlocking {
             assertEquals(setOf("baseball"), repo.prefs.sports.first())
             assertEquals("Yankees", repo.prefs.favoriteTeam.first())
-            repo.prefs.setNotifEnabled(true)
         }
 
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForText("Pronósticos de hoy")
             rule.onNodeWithText("¿Eres mayor de 18 años?").assertDoesNotExist()
-            // Start-up schedules both workers from the stored preferences.
+            // Start-up schedules both workers from the preferences (both on by default).
             rule.waitUntil(5_000) {
                 listOf("daily_pick", "broadcasts").all { name ->
                     WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().any { it.state == WorkInfo.State.ENQUEUED }

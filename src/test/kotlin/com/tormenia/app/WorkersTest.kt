@@ -60,6 +60,10 @@ class WorkersTest {
 
     @Test fun broadcastsNewerThanTheMarkBecomeNotifications() {
         val all = runBlocking { repo.broadcasts("direct", null) }.sortedBy { it.createdAtUtc }
+        // The first run (no mark) posts nothing and only stores the newest as the mark.
+        runBlocking { TestListenableWorkerBuilder<BroadcastWorker>(app).build().doWork() }
+        assertEquals(0, notifications.size)
+        assertEquals(all.last().createdAtUtc, runBlocking { repo.prefs.bcastLastSeen.first() })
         runBlocking { repo.prefs.setBcastLastSeen(all.first().createdAtUtc) }
         BroadcastWorker.schedule(app)
         val work = infos("broadcasts").single()

@@ -88,12 +88,10 @@ class PrefsRepository(private val context: Context) {
     // --- Recordatorios programados ---
 
     /** Recordatorios activados. */
-    val notifEnabled: Flow<Boolean> =
-        context.dataStore.data.map { it[Keys.NOTIF_ENABLED] ?: false }
+    val notifEnabled: Flow<Boolean> = NotifEnabledFlow(context.dataStore.data)
 
-    /** Hora local a la que llega la notificación (por defecto 10). */
-    val notifHour: Flow<Int> =
-        context.dataStore.data.map { it[Keys.NOTIF_HOUR] ?: 10 }
+    /** Hora local a la que llega la notificación (por defecto 16). */
+    val notifHour: Flow<Int> = NotifHourFlow(context.dataStore.data)
 
     suspend fun setNotifEnabled(value: Boolean) {
         context.dataStore.edit { it[Keys.NOTIF_ENABLED] = value }

@@ -490,11 +490,11 @@ private fun DateroSection(dto: DateroDto) {
                         verticalAlignment = Alignment.Top,
                         horizontalArrangement = Arrangement.SpaceBetween,
                     ) {
-                        // take(5) keeps at most the first five characters, and shorter dates are
-                        // shown whole. The weight gives this label the leftover width, so the
+                        // The game's day in human form (an unparseable date is shown as is). The
+                        // weight gives this label the leftover width, so the
                         // score on the right is never pushed out.
                         Text(
-                            "${g.dateVet.take(5)}  ${g.awayName} @ ${g.homeName}",
+                            "${Format.humanDate(g.dateVet)}  ${g.awayName} @ ${g.homeName}",
                             color = Color(0xFFCED7E6),
                             fontSize = 12.sp,
                             modifier = Modifier.weight(1f),

@@ -77,6 +77,7 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
             selected = league,
             loading = true,
             error = null,
+            offline = false,
             rows = emptyList(),
         )
         // A sport without leagues ends loading with empty entries and no error.
@@ -90,6 +91,7 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
             selected = slug,
             loading = true,
             error = null,
+            offline = false,
             rows = emptyList(),
         )
         loadLeague(slug)
@@ -99,7 +101,7 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
         // With no leagues loaded the leagues themselves are fetched again.
         val slug = _state.value.selected ?: _state.value.leagues.firstOrNull()?.slug
         // Unlike a new selection, retry keeps the current entries while loading.
-        _state.value = _state.value.copy(loading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null, offline = false)
         if (slug != null) loadLeague(slug) else loadLeagues()
     }
 
