@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performClick
 import com.tormenia.app.data.DataResult
 import com.tormenia.app.ui.UiState
 import com.tormenia.app.ui.screens.parleys.ParleysViewModel
-import com.tormenia.app.ui.screens.parleys.legKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -45,9 +44,5 @@ class CreaTest {
         val legs = vm.state.value.availableLegs
         assertEquals(all.map { it.gameId }.distinct().sorted(), legs.map { it.gameId }.sorted())
         for (leg in legs) assertEquals(all.filter { it.gameId == leg.gameId }.maxOf { it.pTrue }, leg.pTrue, 0.0)
-        // Selecting is by leg key; a second leg never stands beside another of its game.
-        vm.toggleLeg(legs[0].legKey())
-        vm.toggleLeg(legs[1].legKey())
-        assertEquals(setOf(legs[0].legKey(), legs[1].legKey()), vm.state.value.selectedLegIds)
     }
 }

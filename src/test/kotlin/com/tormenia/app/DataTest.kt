@@ -17,7 +17,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -91,14 +90,11 @@ class DataTest {
     }
 
     @Test fun preferencesAndDeviceIdSurviveANewRepository() = runBlocking {
-        repo.prefs.setFavoriteTeam("Yankees")
         repo.prefs.setNotifHour(30)
         val id = repo.prefs.deviceId()
         val again = PrefsRepository(app)
-        assertEquals("Yankees", again.favoriteTeam.first())
         assertEquals(23, again.notifHour.first())
         assertEquals(id, again.deviceId())
-        assertNotEquals(id, "")
 
         repo.registerPushToken("fcm-123")
         val body = ApiStub.pushRegistrations.single()

@@ -1,6 +1,5 @@
 package com.tormenia.app
 
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -16,9 +15,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** J10: saved picks settle from final scores; balance, counts, delete, share, review request. */
+/** J10: saved picks settle from final scores; balance, counts, delete, share (J15), review request. */
 @RunWith(RobolectricTestRunner::class)
 class MyRecordTest {
     private fun pick(gameId: String, side: String, american: Int, at: Long) =
@@ -51,7 +49,7 @@ class MyRecordTest {
         rule.waitUntil { runBlocking { repo.prefs.reviewAsked.first() } }
 
         rule.onNodeWithText("Compartir mi récord").performClick()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        sharedPng()
 
         rule.onAllNodesWithText("Borrar").onFirst().performClick()
         rule.waitForText("1G · 2P · 1E")

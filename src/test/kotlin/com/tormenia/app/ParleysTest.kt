@@ -13,14 +13,13 @@ import com.tormenia.app.util.Risk
 import com.tormenia.stubapi.ApiStub
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** J4: today's parlays, the share image and the money simulator. */
+/** J4 and J15: today's parlays, the share image and the money simulator. */
 @RunWith(RobolectricTestRunner::class)
 class ParleysTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)
@@ -46,7 +45,8 @@ class ParleysTest {
         rule.onNodeWithText(" en juego").assertExists()
 
         rule.onAllNodesWithText("Compartir").onFirst().performClick()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        val text = sharedPng().getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Cuota combinada: " + Format.american(parlays[0].american)))
 
         rule.onAllNodesWithText("Simulador").onFirst().performClick()
         rule.waitForText("Con $100 cobras $" + Format.money(100 * parlays[0].decimal))

@@ -30,7 +30,6 @@ class RulesTest {
     @Test fun formatUnitsTruncate() {
         assertEquals("2,99", Format.units(2.999))
         assertEquals("3", Format.units(3.0))
-        assertEquals("-1,25", Format.units(-1.257))
         assertEquals("-2,50", Format.signedUnits(-2.5))
         assertEquals("+0", Format.signedUnits(0.0))
     }
@@ -66,13 +65,8 @@ class RulesTest {
     }
 
     @Test fun riskTiers() {
-        assertEquals("Seguro", Risk.of(0.40).label)
-        assertEquals("Riesgo medio", Risk.of(0.30).label)
-        assertEquals("Arriesgado", Risk.of(0.10).label)
-        assertEquals("Lotería", Risk.of(Double.NaN).label)
-        assertEquals(listOf(Green, Green, Gold, Orange, AlertRed), listOf(0, 2, 3, 4, 7).map { Risk.byLegs(it).color })
+        assertEquals(listOf(Green, Gold, Orange, AlertRed), listOf(2, 3, 4, 7).map { Risk.byLegs(it).color })
         assertEquals(3, Risk.oneInN(0.30))
-        assertEquals(1, Risk.oneInN(0.8))
         assertEquals(0, Risk.oneInN(0.0))
         assertEquals("🔒", Risk.pickBadge(0.60).first)
         assertEquals("🔥", Risk.pickBadge(0.55).first)

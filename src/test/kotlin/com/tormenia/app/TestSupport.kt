@@ -2,6 +2,9 @@ package com.tormenia.app
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.core.content.FileProvider
@@ -19,6 +22,9 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -68,6 +74,23 @@ fun JsonObject.with(key: String, value: JsonElement) = JsonObject(this + (key to
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * What the last share click sent: a chooser around a readable PNG under cacheDir/images, through the
+ * app's FileProvider.
+ */
+@Suppress("DEPRECATION")
+fun sharedPng(): Intent {
+    val chooser = shadowOf(app).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    assertEquals("image/png", send.type)
+    assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+    assertEquals("${app.packageName}.fileprovider", uri.authority)
+    assertNotNull(BitmapFactory.decodeFile(File(app.cacheDir, "images/" + uri.lastPathSegment).path))
+    return send
+}
 
 /** Waits for work done off the main thread (workers, repository calls), running the main looper. */
 fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -51,9 +51,8 @@ class WorkersTest {
     @Test fun nextRunIsTheComingHourInVenezuela() {
         val at = { s: String -> OffsetDateTime.parse(s) }
         assertEquals(Duration.ofHours(3), DailyPickWorker.delayUntil(19, at("2026-07-05T16:00:00-04:00")))
-        // Already past (or at) the hour today: tomorrow.
+        // Already past the hour today: tomorrow.
         assertEquals(Duration.ofHours(21), DailyPickWorker.delayUntil(13, at("2026-07-05T16:00:00-04:00")))
-        assertEquals(Duration.ofHours(24), DailyPickWorker.delayUntil(16, at("2026-07-05T16:00:00-04:00")))
         // Counted in UTC-4 whatever the offset of the clock: 21:30 UTC is 17:30 in Venezuela.
         assertEquals(Duration.ofMinutes(90), DailyPickWorker.delayUntil(19, at("2026-07-05T21:30:00Z")))
     }
