@@ -491,8 +491,8 @@ private fun DateroSection(dto: DateroDto) {
                         horizontalArrangement = Arrangement.SpaceBetween,
                     ) {
                         // The game's day in human form (an unparseable date is shown as is). The
-                        // weight gives this label the leftover width, so the
-                        // score on the right is never pushed out.
+                        // weight gives this label the leftover width, so the score on the right is
+                        // never pushed out.
                         Text(
                             "${Format.humanDate(g.dateVet)}  ${g.awayName} @ ${g.homeName}",
                             color = Color(0xFFCED7E6),
