@@ -7,8 +7,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.tormenia.app.data.DataResult
+import com.tormenia.app.data.remote.ApiService
+import com.tormenia.app.data.remote.SimulateBody
 import com.tormenia.app.ui.UiState
 import com.tormenia.app.ui.screens.parleys.ParleysViewModel
+import com.tormenia.app.ui.screens.parleys.legKey
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -44,5 +48,18 @@ class CreaTest {
         val legs = vm.state.value.availableLegs
         assertEquals(all.map { it.gameId }.distinct().sorted(), legs.map { it.gameId }.sorted())
         for (leg in legs) assertEquals(all.filter { it.gameId == leg.gameId }.maxOf { it.pTrue }, leg.pTrue, 0.0)
+    }
+
+    @Test fun anOlderSimulationAnsweringLastDoesNotReplaceTheNewest() {
+        val gate = CompletableDeferred<Unit>()
+        val vm = ParleysViewModel(repoWith { api -> object : ApiService by api {
+            override suspend fun simulate(body: SimulateBody) = api.simulate(body).also { if (body.legs.size == 2) gate.await() }
+        } })
+        waitFor { vm.state.value.today is UiState.Success }
+        vm.state.value.availableLegs.take(3).forEach { vm.toggleLeg(it.legKey()) }
+        waitFor { vm.state.value.simulateResult != null }
+        gate.complete(Unit)
+        waitForIdle(vm)
+        assertEquals(3, vm.state.value.simulateResult!!.legs.size)
     }
 }

@@ -7,8 +7,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.tormenia.app.data.DataResult
+import com.tormenia.app.data.remote.ApiService
+import com.tormenia.app.ui.UiState
+import com.tormenia.app.ui.screens.record.RecordViewModel
 import com.tormenia.app.util.Format
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +38,17 @@ class RecordTest {
         }
         rule.onNodeWithText("Por nivel").assertExists()
         rule.onAllNodesWithText("Candado").onFirst().assertExists()
+    }
+
+    @Test fun theFirstRangeAnsweringLastDoesNotReplaceTheChosenOne() {
+        val gate = CompletableDeferred<Unit>()
+        val vm = RecordViewModel(repoWith { api -> object : ApiService by api {
+            override suspend fun record(range: String) = api.record(range).also { if (range == "30d") gate.await() }
+        } })
+        vm.setRange("7d")
+        waitFor { vm.state.value.record is UiState.Success }
+        gate.complete(Unit)
+        waitForIdle(vm)
+        assertEquals("7d", vm.state.value.range)
     }
 }

@@ -4,13 +4,19 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.tormenia.app.data.remote.ApiService
+import com.tormenia.app.ui.screens.resultados.ResultadosViewModel
+import com.tormenia.app.util.Format
 import com.tormenia.stubapi.ApiStub
+import java.time.LocalDate
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +68,19 @@ class ResultadosTest {
         ApiStub.stop()
         open()
         rule.waitForText("📡 Sin conexión: no se pudieron cargar los resultados.")
+    }
+
+    @Test fun todayAnsweringLastDoesNotReplaceTheChosenDate() {
+        val today = Format.todayVet()
+        val yesterday = LocalDate.parse(today).minusDays(1).toString()
+        val gate = CompletableDeferred<Unit>()
+        val vm = ResultadosViewModel(repoWith { api -> object : ApiService by api {
+            override suspend fun games(league: String?, date: String?) = api.games(league, date).also { if (date == today) gate.await() }
+        } })
+        vm.selectDate(yesterday)
+        waitFor { vm.state.value.groups.isNotEmpty() }
+        gate.complete(Unit)
+        waitForIdle(vm)
+        assertEquals(yesterday, vm.state.value.date)
     }
 }

@@ -8,15 +8,21 @@ import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.tormenia.app.data.ServiceLocator
+import com.tormenia.app.data.local.CacheDao
+import com.tormenia.app.data.local.MyPickDao
+import com.tormenia.app.data.remote.ApiService
 import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.util.Format
 import com.tormenia.stubapi.ApiStub
 import java.io.File
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -101,3 +107,13 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** The test's repository on [api] wrapped around its own API, e.g. to hold an answer back. */
+fun repoWith(api: (ApiService) -> ApiService): PgRepository {
+    fun field(name: String) = PgRepository::class.java.getDeclaredField(name).apply { isAccessible = true }.get(repo)
+    return PgRepository(api(field("api") as ApiService), field("dao") as CacheDao, ServiceLocator.json, repo.prefs,
+        field("picksDao") as MyPickDao?)
+}
+
+/** Runs the main looper until every coroutine that [vm] started has ended. */
+fun waitForIdle(vm: ViewModel) = waitFor { vm.viewModelScope.coroutineContext.job.children.none() }

@@ -7,8 +7,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.tormenia.app.data.DataResult
+import com.tormenia.app.data.remote.ApiService
+import com.tormenia.app.ui.screens.today.TodayViewModel
+import com.tormenia.app.util.Format
 import com.tormenia.stubapi.ApiStub
+import java.time.LocalDate
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +58,20 @@ class TodayTest {
         rule.onNodeWithText("🏁 Resultados").performClick()
         rule.waitForText("Nuggets de Denver")
         rule.onNodeWithText("Pronósticos de hoy").assertDoesNotExist()
+    }
+
+    @Test fun todayAnsweringLastDoesNotReplaceTheChosenDate() {
+        val today = Format.todayVet()
+        val tomorrow = LocalDate.parse(today).plusDays(1).toString()
+        val gate = CompletableDeferred<Unit>()
+        val vm = TodayViewModel(repoWith { api -> object : ApiService by api {
+            override suspend fun games(league: String?, date: String?) = api.games(league, date).also { if (date == today) gate.await() }
+        } })
+        vm.selectDate(tomorrow)
+        waitFor { vm.state.value.groups.isNotEmpty() }
+        gate.complete(Unit)
+        waitForIdle(vm)
+        val expected = runBlocking { (repo.games(null, tomorrow) as DataResult.Success).data.map { it.id }.toSet() }
+        assertEquals(expected, vm.state.value.groups.flatMap { it.games }.map { it.id }.toSet())
     }
 }

@@ -27,6 +27,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Repositorio delgado sobre el backend.
@@ -95,6 +96,8 @@ class PgRepository(
                 ?: DataResult.Error(resp.error?.message ?: "No se pudo simular el parley.")
         } catch (e: IOException) {
             DataResult.Error(OFFLINE_RETRY, offline = true)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DataResult.Error(e.message ?: "Error inesperado.")
         }
@@ -132,6 +135,9 @@ class PgRepository(
             // data" apart from a server error.
             readCache(key, deserializer)?.copyOffline()
                 ?: DataResult.Error(OFFLINE_NO_DATA, offline = true)
+        } catch (e: CancellationException) {
+            // A cancelled load is not a failure: it ends here, with no result for its caller.
+            throw e
         } catch (e: Exception) {
             // Other failures, such as a response that fails to parse, also fall back to the cache.
             // Only when nothing is cached does the exception message surface.

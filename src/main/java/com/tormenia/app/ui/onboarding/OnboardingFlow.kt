@@ -48,8 +48,8 @@ import kotlinx.coroutines.launch
 private val SPORTS = listOf("baseball", "basketball", "hockey", "soccer")
 
 /**
- * Runs the onboarding steps forward only. Saves run on this composition's coroutine scope, and the
- * UI never waits for them.
+ * Runs the onboarding steps forward only. Saves run on this composition's coroutine scope; only
+ * finishing waits for its save, since leaving onboarding cancels that scope.
  */
 @Composable
 fun OnboardingFlow(repo: PgRepository, onFinished: () -> Unit) {
@@ -95,8 +95,8 @@ fun OnboardingFlow(repo: PgRepository, onFinished: () -> Unit) {
                         val last = sports.lastOrNull()
                         // A blank or whitespace-only team name is never saved.
                         if (last != null && team.isNotBlank()) fr.setTeam(last, team)
+                        onFinished()
                     }
-                    onFinished()
                 },
                 onSkip = { onFinished() }
             )

@@ -107,7 +107,7 @@ fun MyRecordScreen(repo: PgRepository, onBack: () -> Unit) {
             // Keys must be unique. Two picks with the same gameId would make LazyColumn throw.
             items(state.picks.size, key = { state.picks[it].gameId }) { i ->
                 val p = state.picks[i]
-                PickRow(p, onDelete = { vm.removePick(state.picks[i].gameId) })
+                PickRow(p, onDelete = { vm.removePick(p.gameId) })
             }
             item { Spacer(Modifier.height(20.dp)) }
         }

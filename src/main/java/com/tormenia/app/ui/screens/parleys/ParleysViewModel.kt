@@ -9,6 +9,7 @@ import com.tormenia.app.data.remote.SimulateLegInput
 import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.ui.UiState
 import com.tormenia.app.ui.toUiState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +25,7 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
 
     private val _state = MutableStateFlow(ParleysUiState())
     val state: StateFlow<ParleysUiState> = _state.asStateFlow()
+    private var simulateJob: Job? = null
 
     init {
         load()
@@ -88,11 +90,14 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
     }
 
     fun clearSelection() {
-        // Clears the result directly, without simulating.
+        // Clears the result directly, without simulating; a simulation still running is dropped.
+        simulateJob?.cancel()
         _state.value = _state.value.copy(selectedLegIds = emptySet(), simulateResult = null, simulateError = null)
     }
 
     private fun autoSimulate() {
+        // Only the newest selection's reply may land.
+        simulateJob?.cancel()
         val current = _state.value
         // Uses the snapshot taken above, so the stake and legs sent match the state at the moment
         // of the change, in availableLegs order.
@@ -102,7 +107,7 @@ class ParleysViewModel(private val repo: PgRepository) : ViewModel() {
             _state.value = current.copy(simulateResult = null, simulating = false, simulateError = null)
             return
         }
-        viewModelScope.launch {
+        simulateJob = viewModelScope.launch {
             _state.value = _state.value.copy(simulating = true, simulateError = null)
             val body = SimulateBody(
                 stakeUnits = current.stakeUnits,

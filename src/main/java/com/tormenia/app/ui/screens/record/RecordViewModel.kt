@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.ui.UiState
 import com.tormenia.app.ui.toUiState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,10 +19,14 @@ class RecordViewModel(private val repo: PgRepository) : ViewModel() {
     private val _state = MutableStateFlow(RecordUiState())
     val state: StateFlow<RecordUiState> = _state.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init { load() }
 
     fun load() {
-        viewModelScope.launch {
+        // A newer load replaces the one still running, so an older range never lands last.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Resets to Loading on every load, so old data is not shown while the new range loads.
             _state.value = _state.value.copy(record = UiState.Loading)
             val current = _state.value

@@ -10,6 +10,7 @@ import com.tormenia.app.ui.screens.today.LeagueGroup
 import com.tormenia.app.util.Format
 import com.tormenia.app.util.Labels
 import java.time.LocalDate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,7 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
 
     private val _state = MutableStateFlow(ResultadosUiState())
     val state: StateFlow<ResultadosUiState> = _state.asStateFlow()
+    private var loadJob: Job? = null
 
     init { load() }
 
@@ -62,7 +64,9 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
     }
 
     fun load(jumpBack: Boolean = true) {
-        viewModelScope.launch {
+        // A newer load replaces the one still running, so an older date never lands last.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.value = _state.value.copy(loading = true, error = null)
             val requestedDate = _state.value.date
             val todayVet = Format.todayVet()

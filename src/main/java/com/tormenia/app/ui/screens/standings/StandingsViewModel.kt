@@ -6,6 +6,7 @@ import com.tormenia.app.data.DataResult
 import com.tormenia.app.data.remote.LeagueDto
 import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.util.Labels
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,6 +21,7 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
 
     private val _state = MutableStateFlow(StandingsUiState())
     val state: StateFlow<StandingsUiState> = _state.asStateFlow()
+    private var leagueJob: Job? = null
 
     init { loadLeagues() }
 
@@ -106,7 +108,9 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
     }
 
     private fun loadLeague(slug: String) {
-        viewModelScope.launch {
+        // Only the newest league's table may land.
+        leagueJob?.cancel()
+        leagueJob = viewModelScope.launch {
             when (val r = repo.standings(slug)) {
                 is DataResult.Success -> _state.value = _state.value.copy(
                     loading = false,

@@ -10,6 +10,7 @@ import com.tormenia.app.data.repo.PgRepository
 import com.tormenia.app.util.Format
 import com.tormenia.app.util.Labels
 import com.tormenia.app.util.Risk
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 class TodayViewModel(private val repo: PgRepository) : ViewModel() {
     private val _state = MutableStateFlow(TodayUiState())
     val state: StateFlow<TodayUiState> = _state.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -29,7 +31,9 @@ class TodayViewModel(private val repo: PgRepository) : ViewModel() {
     }
 
     fun load() {
-        viewModelScope.launch {
+        // A newer load replaces the one still running, so another date's games never land last.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.value = _state.value.copy(loading = true, error = null)
             val date = _state.value.date
             val isToday = (date == Format.todayVet())
