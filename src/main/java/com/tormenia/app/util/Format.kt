@@ -3,6 +3,8 @@ package com.tormenia.app.util
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.time.LocalDate
@@ -74,8 +76,9 @@ object Format {
     /** Probabilidad 0-1 => "62%" (truncado). */
     fun percent(p: Double?): String {
         if (p == null) return "—"
-        // toInt truncates: 0.629 gives "62%" and 1.0 gives "100%".
-        val pct = (p * 100).toInt()
+        // toInt truncates the decimal value as written: 0.629 gives "62%", 0.57 gives "57%" and 1.0
+        // gives "100%".
+        val pct = BigDecimal.valueOf(p).movePointRight(2).toInt()
         return "$pct%"
     }
 
@@ -91,9 +94,9 @@ object Format {
 
     /** Unidades truncadas a 2 decimales: entero si no hay parte fraccional, 2 decimales si la hay. */
     fun units(value: Double): String {
-        // Truncates toward zero instead of rounding: 2.999 gives 2.99 and -1.257 gives -1.25.
-        // Scaled values outside the Int range are clamped by toInt.
-        val truncated = (value * 100.0).toInt() / 100.0
+        // Truncates the decimal value toward zero instead of rounding: 2.999 gives 2.99, -1.257 gives
+        // -1.25 and 1.15 stays 1.15.
+        val truncated = BigDecimal.valueOf(value).setScale(2, RoundingMode.DOWN).toDouble()
         val asLong = truncated.toLong()
         val body = if (truncated == asLong.toDouble()) {
             asLong.toString()

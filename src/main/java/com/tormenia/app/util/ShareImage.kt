@@ -226,9 +226,9 @@ object ShareImage {
 
         val profit = profitUnits
         val profColor = if (profit >= 0.0) GREEN else 0xFFE5484D.toInt()
-        // The sign is added by hand around abs, using Double's default format: -2.5 gives "-2.5u"
-        // and -0.0 gives "+0.0u".
-        val profStr = "${if (profit >= 0.0) "+" else "-"}${abs(profit)}u"
+        // The sign is added by hand around abs, formatted as units: -2.5 gives "-2,50u" and -0.0
+        // gives "+0u".
+        val profStr = "${if (profit >= 0.0) "+" else "-"}${Format.units(abs(profit))}u"
         drawText(c, w / 2f, 340f, profStr, 170f, profColor, true, true)
         drawText(c, w / 2f, 400f, "balance en unidades", 34f, MUTED, false, true)
 

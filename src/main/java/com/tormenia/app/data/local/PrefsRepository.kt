@@ -157,8 +157,12 @@ class PrefsRepository(private val context: Context) {
         if (!current.isNullOrBlank()) return current
         // The value is "and-" plus 32 hex characters, because the four hyphens of the 36-character
         // UUID are removed.
-        val created = "and-" + UUID.randomUUID().toString().replace("-", "")
-        context.dataStore.edit { it[Keys.DEVICE_ID] = created }
+        var created = "and-" + UUID.randomUUID().toString().replace("-", "")
+        // Checked again inside the edit, so a call that stored an id first keeps it for both.
+        context.dataStore.edit {
+            val stored = it[Keys.DEVICE_ID]
+            if (stored.isNullOrBlank()) it[Keys.DEVICE_ID] = created else created = stored
+        }
         return created
     }
 }
