@@ -16,7 +16,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -25,6 +24,7 @@ import com.tormenia.app.R
 import com.tormenia.app.data.remote.BroadcastDto
 import com.tormenia.app.data.remote.PromoCampaignDto
 import com.tormenia.app.data.repo.PgRepository
+import com.tormenia.app.ui.theme.muted
 import com.tormenia.app.util.Format
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
@@ -86,7 +86,7 @@ fun AppPromosAndAlerts(repo: PgRepository) {
             title = { Text(p.title) },
             text = {
                 Column {
-                    Text(stringResource(R.string.promo_sponsored, p.advertiser), fontSize = 11.sp, color = Color(0xFF8A97AE))
+                    Text(stringResource(R.string.promo_sponsored, p.advertiser), fontSize = 11.sp, color = muted)
                     Spacer(Modifier.height(6.dp))
                     Text(p.body)
                 }

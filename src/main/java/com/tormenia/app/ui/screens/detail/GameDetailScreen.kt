@@ -65,6 +65,7 @@ import com.tormenia.app.ui.theme.Bg2
 import com.tormenia.app.ui.theme.Gold
 import com.tormenia.app.ui.theme.Green
 import com.tormenia.app.ui.theme.Muted
+import com.tormenia.app.ui.theme.NavyCore
 import com.tormenia.app.ui.theme.bg0
 import com.tormenia.app.ui.theme.bg1
 import com.tormenia.app.ui.theme.bg2
@@ -265,7 +266,7 @@ private fun PredictionCard(pred: PredictionDto, game: GameDto?) {
             Row(verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(ui.emoji, fontSize = 22.sp)
-                Pill(stringResource(ui.labelRes), ui.color, Color(0xFF092141))
+                Pill(stringResource(ui.labelRes), ui.color, NavyCore)
                 Text(stringResource(ui.descRes), color = muted, fontSize = 12.sp)
             }
             Spacer(Modifier.height(12.dp))

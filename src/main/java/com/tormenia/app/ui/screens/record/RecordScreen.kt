@@ -38,6 +38,7 @@ import com.tormenia.app.ui.components.LoadingState
 import com.tormenia.app.ui.components.MonoText
 import com.tormenia.app.ui.components.Pill
 import com.tormenia.app.ui.components.SectionHeader
+import com.tormenia.app.ui.theme.NavyCore
 import com.tormenia.app.ui.theme.bg0
 import com.tormenia.app.ui.theme.bg1
 import com.tormenia.app.ui.theme.gold
@@ -156,7 +157,7 @@ private fun LevelRow(dto: RecordByLevelDto) {
         Row(Modifier.fillMaxWidth().padding(14.dp), horizontalArrangement = Arrangement.SpaceBetween) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(ui.emoji)
-                Pill(stringResource(ui.labelRes), ui.color, Color(0xFF092141))
+                Pill(stringResource(ui.labelRes), ui.color, NavyCore)
             }
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 // Won and lost counts, e.g. 12 and 5 read "12-5".

@@ -8,9 +8,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.tormenia.app.ui.components.Pill
+import com.tormenia.app.ui.theme.NavyCore
 import com.tormenia.app.ui.theme.gold
 
 /**
@@ -34,7 +34,7 @@ private class StandingsTableEntryItem(
                     verticalAlignment = Alignment.Top,
                 ) {
                     // The group name is drawn as a gold pill.
-                    Pill(text = entry.name, color = gold, background = Color(0xFF092141))
+                    Pill(text = entry.name, color = gold, background = NavyCore)
                 }
             }
             is TableEntry.Team -> TeamRow(entry.row, entry.isFavorite)

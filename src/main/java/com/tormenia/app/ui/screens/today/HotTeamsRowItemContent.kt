@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.tormenia.app.data.remote.HotTeamDto
 import com.tormenia.app.ui.components.Pill
+import com.tormenia.app.ui.theme.NavyCore
 import com.tormenia.app.ui.theme.bg1
 import com.tormenia.app.ui.theme.gold
 import com.tormenia.app.ui.theme.muted
@@ -68,7 +69,7 @@ internal class HotTeamsRowItemContent(
                     maxLines = 1,
                 )
                 // A streak of "W5" shows "🔥5". A bare letter or an unparsable count shows "🔥0".
-                Pill("🔥$streakVal", gold, Color(0xFF092141))
+                Pill("🔥$streakVal", gold, NavyCore)
             }
             // A `last10` of "WLD" reads "G P E". An empty `last10` gives a blank line.
             Spacer(Modifier.height(4.dp))
