@@ -98,12 +98,11 @@ object Format {
         // -1.25 and 1.15 stays 1.15.
         val truncated = BigDecimal.valueOf(value).setScale(2, RoundingMode.DOWN).toDouble()
         val asLong = truncated.toLong()
-        val body = if (truncated == asLong.toDouble()) {
+        return if (truncated == asLong.toDouble()) {
             asLong.toString()
         } else {
             String.format(localeVe, "%.2f", truncated)
         }
-        return body
     }
 
     /** Unidades con signo explícito. */

@@ -224,11 +224,10 @@ object ShareImage {
         drawText(c, w / 2f, 120f, "MI RÉCORD", 64f, GOLD, true, true)
         drawText(c, w / 2f, 170f, "Parley Ganador", 36f, MUTED, false, true)
 
-        val profit = profitUnits
-        val profColor = if (profit >= 0.0) GREEN else 0xFFE5484D.toInt()
+        val profColor = if (profitUnits >= 0.0) GREEN else 0xFFE5484D.toInt()
         // The sign is added by hand around abs, formatted as units: -2.5 gives "-2,50u" and -0.0
         // gives "+0u".
-        val profStr = "${if (profit >= 0.0) "+" else "-"}${Format.units(abs(profit))}u"
+        val profStr = "${if (profitUnits >= 0.0) "+" else "-"}${Format.units(abs(profitUnits))}u"
         drawText(c, w / 2f, 340f, profStr, 170f, profColor, true, true)
         drawText(c, w / 2f, 400f, "balance en unidades", 34f, MUTED, false, true)
 

@@ -112,7 +112,7 @@ fun CreaScreen(repository: PgRepository) {
                     is UiState.Loading -> item { SectionLoading() }
                     is UiState.Error -> item {
                         StateView(
-                            state = today as UiState<*>,
+                            state = today,
                             onRetry = { vm.load() },
                             modifier = Modifier.padding(horizontal = 12.dp)
                         )
@@ -160,7 +160,7 @@ fun CreaScreen(repository: PgRepository) {
             }
 
             // Caja de RESUMEN fija abajo.
-            if (showSummary && combo != null) {
+            if (showSummary) {
                 ComboBar(
                     result = combo,
                     count = state.selectedLegIds.size,
@@ -168,11 +168,9 @@ fun CreaScreen(repository: PgRepository) {
                     onToggleMoney = { showMoney = !showMoney },
                     onShare = {
                         // Compartir la combinada como imagen.
-                        val combinadaShare = vm.selectedLegs()
-                            .map { it.toComboLine() }
                         ShareImage.shareCombinada(
                             context,
-                            combinadaShare,
+                            vm.selectedLegs().map { it.toComboLine() },
                             Format.american(combo.american),
                             Format.percent(combo.trueProb),
                             context.getString(

@@ -324,7 +324,7 @@ private fun PredictionCard(pred: PredictionDto, game: GameDto?) {
             }
             if (pred.pending) {
                 Spacer(Modifier.height(8.dp))
-                Text("${stringResource(R.string.detail_pending)}", color = gold, fontSize = 12.sp)
+                Text(stringResource(R.string.detail_pending), color = gold, fontSize = 12.sp)
             }
             pred.sealedAtUtc?.let {
                 Spacer(Modifier.height(4.dp))

@@ -13,7 +13,7 @@ internal suspend fun requestReview(repository: PgRepository, context: Context) {
         val manager = ReviewManagerFactory.create(context)
         manager.requestReviewFlow().addOnCompleteListener { request ->
             if (request.isSuccessful) {
-                manager.launchReviewFlow((context as? ComponentActivity)!!, request.result)
+                manager.launchReviewFlow(context as ComponentActivity, request.result)
             }
         }
     }

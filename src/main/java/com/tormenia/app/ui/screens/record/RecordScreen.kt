@@ -26,6 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tormenia.app.R
 import com.tormenia.app.data.remote.RecordByLevelDto
 import com.tormenia.app.data.remote.RecordSummaryDto
@@ -54,9 +55,7 @@ fun RecordScreen(repo: PgRepository) {
     // viewModel(factory) returns the instance already held by the current owner across
     // recompositions and configuration changes, so this lambda runs only when none exists and a
     // later repo argument is not passed in.
-    val vm: RecordViewModel = SimpleFactory { RecordViewModel(repo) }.let {
-        androidx.lifecycle.viewmodel.compose.viewModel(factory = it)
-    }
+    val vm: RecordViewModel = viewModel(factory = SimpleFactory { RecordViewModel(repo) })
     // Collection pauses while the lifecycle is below STARTED, so no updates are drawn in the
     // background.
     val state by vm.state.collectAsStateWithLifecycle()

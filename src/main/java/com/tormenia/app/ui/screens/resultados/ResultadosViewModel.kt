@@ -178,7 +178,7 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
                 loading = false,
                 error = null,
                 offline = false,
-                fromCache = (gamesResult as DataResult.Success).fromCache,
+                fromCache = gamesResult.fromCache,
                 groups = groups,
                 sports = sports,
                 autoJumped = dateChanged,

@@ -166,7 +166,6 @@ internal fun TableHeader(showPoints: Boolean) {
 
 @Composable
 internal fun TeamRow(dto: StandingRowDto, isFavorite: Boolean) {
-    val dorado = gold
     Row(
         Modifier
             .fillMaxWidth()
@@ -178,14 +177,14 @@ internal fun TeamRow(dto: StandingRowDto, isFavorite: Boolean) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.width(colPos), contentAlignment = Alignment.Center) {
-            MonoText(dto.position?.toString() ?: "-", color = if (isFavorite) dorado else muted, fontSize = 14)
+            MonoText(dto.position?.toString() ?: "-", color = if (isFavorite) gold else muted, fontSize = 14)
         }
-        Text(dto.teamName, modifier = Modifier.weight(1f).padding(start = 8.dp), color = if (isFavorite) dorado else Color.White, fontSize = 14.sp, fontWeight = if (isFavorite) FontWeight.Bold else FontWeight.Medium)
+        Text(dto.teamName, modifier = Modifier.weight(1f).padding(start = 8.dp), color = if (isFavorite) gold else Color.White, fontSize = 14.sp, fontWeight = if (isFavorite) FontWeight.Bold else FontWeight.Medium)
         Box(Modifier.width(colWl), contentAlignment = Alignment.Center) { MonoText("${dto.won ?: "-"}-${dto.lost ?: "-"}", color = Color.White, fontSize = 13) }
         // A null diff counts as 0 for color, so it is green while its text is "-".
         Box(Modifier.width(colDiff), contentAlignment = Alignment.CenterEnd) { MonoText(fmtDiff(dto.diff), color = if ((dto.diff ?: 0) >= 0) green else alertRed, fontSize = 13) }
         Box(Modifier.width(colGb), contentAlignment = Alignment.CenterEnd) {
-            if (dto.points != null) MonoText(dto.points.toString(), color = dorado, fontSize = 13)
+            if (dto.points != null) MonoText(dto.points.toString(), color = gold, fontSize = 13)
             else MonoText(dto.gamesBack?.takeIf { it != 0.0 }?.toString() ?: "-", color = muted, fontSize = 12)
         }
         Box(Modifier.width(colStreak), contentAlignment = Alignment.CenterEnd) { MonoText(dto.streak ?: "-", color = streakColor(dto.streak), fontSize = 12) }

@@ -58,10 +58,10 @@ class StandingsViewModel(private val repo: PgRepository) : ViewModel() {
                     if (defaultLeague != null) loadLeague(defaultLeague)
                     else _state.value = _state.value.copy(loading = false)
                 }
-                else -> _state.value = _state.value.copy(
+                is DataResult.Error -> _state.value = _state.value.copy(
                     loading = false,
-                    error = (r as? DataResult.Error)?.message ?: "No se pudieron cargar las ligas.",
-                    offline = (r as? DataResult.Error)?.offline == true,
+                    error = r.message,
+                    offline = r.offline,
                 )
             }
         }
