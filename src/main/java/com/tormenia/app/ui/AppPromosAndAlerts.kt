@@ -47,11 +47,11 @@ fun AppPromosAndAlerts(repo: PgRepository) {
 
     // The Unit key runs these checks once, when this composable enters the composition.
     LaunchedEffect(Unit) {
-        val region = "direct"
+        val flavor = "direct"
         // Promociones: como máximo una por día.
         val today = Format.todayVet()
         val last = repo.prefs.promoLastDay.first()
-        val p = repo.promoActive(region)
+        val p = repo.promoActive(flavor)
         // A campaign with a blank link is skipped and does not use up today's slot.
         if (p != null && p.ctaUrl.isNotBlank() && last != today) {
             promo = p
@@ -62,19 +62,19 @@ fun AppPromosAndAlerts(repo: PgRepository) {
         }
 
         // Alertas masivas: avisar solo broadcasts publicados desde la última vez.
-        val last2 = repo.prefs.bcastLastSeen.first()
+        val lastSeen = repo.prefs.bcastLastSeen.first()
         // A blank mark becomes null, so the first request has no lower bound.
-        val since = last2.ifBlank { null }
-        val items = repo.broadcasts(region, since)
+        val since = lastSeen.ifBlank { null }
+        val items = repo.broadcasts(flavor, since)
         val newest = items.maxByOrNull { it.createdAtUtc }
         // On the first run (nothing stored yet) no alert is shown. Only alerts newer than a stored
         // mark are announced, and timestamps are compared as strings.
-        if (newest != null && last2.isNotBlank() && newest.createdAtUtc > last2) {
+        if (newest != null && lastSeen.isNotBlank() && newest.createdAtUtc > lastSeen) {
             alert = newest
         }
         // The "0" fallback lets the first fetch store the newest timestamp as the starting mark.
         // The mark is only written when it moves forward.
-        if (newest != null && newest.createdAtUtc > last2.ifBlank { "0" }) {
+        if (newest != null && newest.createdAtUtc > lastSeen.ifBlank { "0" }) {
             repo.prefs.setBcastLastSeen(newest.createdAtUtc)
         }
     }

@@ -138,7 +138,7 @@ fun CreaScreen(repository: PgRepository) {
                             }
                             // The pick hint and the rows appear only when at least one leg is
                             // available.
-                            items3(state.availableLegs) { leg ->
+                            legItems(state.availableLegs) { leg ->
                                 SelectableLeg(
                                     leg = leg,
                                     checked = leg.legKey() in state.selectedLegIds,
@@ -288,7 +288,7 @@ private fun ComboBar(
 }
 
 // Lista de selecciones con clave estable por pick.
-private fun LazyListScope.items3(
+private fun LazyListScope.legItems(
     legs: List<ParlayLegDto>,
     content: @Composable (ParlayLegDto) -> Unit
 ) {

@@ -25,10 +25,10 @@ class MyRecordViewModel(private val repo: PgRepository) : ViewModel() {
                 // Only finished games with both scores settle; other picks stay pending and are
                 // retried on the next load.
                 if (finished != null && finished.home.score != null && finished.away.score != null) {
-                    val hs = finished.home.score ?: return@forEach
-                    val awScore = finished.away.score ?: return@forEach
+                    val homeScore = finished.home.score ?: return@forEach
+                    val awayScore = finished.away.score ?: return@forEach
                     val winnerSide = when {
-                        hs > awScore -> "home"; awScore > hs -> "away"; else -> "draw"
+                        homeScore > awayScore -> "home"; awayScore > homeScore -> "away"; else -> "draw"
                     }
                     val decimal = americanToDecimal(p.american)
                     // A win pays (decimal − 1) × stake, e.g. +150 at 2 units gives 3.0; a loss

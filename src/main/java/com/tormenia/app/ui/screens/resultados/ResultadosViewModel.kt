@@ -145,19 +145,19 @@ class ResultadosViewModel(private val repo: PgRepository) : ViewModel() {
                     ourPicks = games.mapNotNull { game ->
                         val leg = bestByGame[game.id] ?: return@mapNotNull null
                         val side = leg.side
-                        val score = game.home.score
+                        val homeScore = game.home.score
                         val awayScore = game.away.score
                         // Null means unresolved: the game isn't finished, a score is missing, or
                         // the side isn't home/away. A tie resolves to "draw", so any home or away
                         // pick on it counts as wrong.
                         val won: Boolean? = if (game.status == "finished" &&
-                            score != null && awayScore != null
+                            homeScore != null && awayScore != null
                         ) {
                             // Solo los picks de ganador (home/away) se resuelven con el marcador.
                             if (side == "home" || side == "away") {
                                 val actual = when {
-                                    score > awayScore -> "home"
-                                    awayScore > score -> "away"
+                                    homeScore > awayScore -> "home"
+                                    awayScore > homeScore -> "away"
                                     else -> "draw"
                                 }
                                 side == actual

@@ -80,11 +80,11 @@ class TodayViewModel(private val repo: PgRepository) : ViewModel() {
                     picks = picksRes.data.picks
                     // el primer pick = "La Fija"
                     picks.firstOrNull()?.let { p ->
-                        val risk = Risk.pickBadge(p.pModel).first
+                        val emoji = Risk.pickBadge(p.pModel).first
                         val leg = ParlayLegDto(p.gameId, p.leagueSlug, p.marketType, p.side, p.line,
                             p.american ?: 0, p.decimal ?: 0.0, p.pModel, p.homeName, p.awayName,
                             p.pickLabel, p.startTimeVet, p.pickLabel, p.sport)
-                        featured = FijaUi(leg, risk, p.reasons.firstOrNull())
+                        featured = FijaUi(leg, emoji, p.reasons.firstOrNull())
                     }
                 }
                 when (val res = repo.parleysToday()) {
@@ -102,9 +102,9 @@ class TodayViewModel(private val repo: PgRepository) : ViewModel() {
                                 .filter { it.gameId in schedIds }
                                 .maxByOrNull { it.pTrue }
                                 ?.let { top ->
-                                    val risk = Risk.pickBadge(top.pTrue).first
+                                    val emoji = Risk.pickBadge(top.pTrue).first
                                     val reason = (repo.prediction(top.gameId) as? DataResult.Success)?.data?.reasons?.firstOrNull()
-                                    featured = FijaUi(top, risk, reason)
+                                    featured = FijaUi(top, emoji, reason)
                                 }
                         }
                     }
