@@ -41,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.tormenia.app.BuildConfig
 import com.tormenia.app.R
 import com.tormenia.app.data.ServiceLocator
 import com.tormenia.app.notifications.DailyPickWorker
@@ -108,8 +109,7 @@ fun MoreScreen(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 color = muted, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
             DisclaimerFooter()
-            // The version text is fixed here and is not read from the build.
-            Text(stringResource(R.string.more_version) + ": 1.7.1 (15) · direct",
+            Text(stringResource(R.string.more_version) + ": ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE}) · ${BuildConfig.FLAVOR}",
                 modifier = Modifier.padding(16.dp), color = muted, fontSize = 12.sp)
         }
     }
