@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** J5: Crea tu combinada: pick legs, the summary from the API's simulation, clear. */
+/** Crea tu combinada: pick legs, the summary from the API's simulation, clear. */
 @RunWith(RobolectricTestRunner::class)
 class CreaTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

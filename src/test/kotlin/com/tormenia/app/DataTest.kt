@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: network first with the cache behind it, the device token, retries, Room picks, preferences. */
+/** Network first with the cache behind it, the device token, retries, Room picks, preferences. */
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
     @get:Rule val appRule = AppRule()

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J6: a game's detail: header, prediction, odds, datero, share text and saving the pick. */
+/** A game's detail: header, prediction, odds, datero, share text and saving the pick. */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

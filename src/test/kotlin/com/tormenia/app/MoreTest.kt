@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J11: the notifications switch and hours schedule or cancel the daily worker; links; version. */
+/** The notifications switch and hours schedule or cancel the daily worker; links; version. */
 @RunWith(RobolectricTestRunner::class)
 class MoreTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: saved picks settle from final scores; balance, counts, delete, share (J15), review request. */
+/** Saved picks settle from final scores; balance, counts, delete, share, review request. */
 @RunWith(RobolectricTestRunner::class)
 class MyRecordTest {
     private fun pick(gameId: String, side: String, american: Int, at: Long) =

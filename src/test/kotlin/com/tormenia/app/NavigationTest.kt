@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2: the bottom bar, the menu sheet and every route of the NavHost. */
+/** The bottom bar, the menu sheet and every route of the NavHost. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

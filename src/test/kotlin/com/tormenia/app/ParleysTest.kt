@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J4 and J15: today's parlays, the share image and the money simulator. */
+/** Today's parlays, the share image and the money simulator. */
 @RunWith(RobolectricTestRunner::class)
 class ParleysTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: the day's promo with its counters, and a broadcast newer than the last one seen. */
+/** The day's promo with its counters, and a broadcast newer than the last one seen. */
 @RunWith(RobolectricTestRunner::class)
 class PromosTest {
     // The last broadcast seen is the older one (day -3, 09:00), so the one of today is new. The

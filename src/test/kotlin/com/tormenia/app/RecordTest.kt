@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9: the model's record by range. */
+/** The model's record by range. */
 @RunWith(RobolectricTestRunner::class)
 class RecordTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

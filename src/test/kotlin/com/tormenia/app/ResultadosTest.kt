@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7: played games by league, our pick's hit, chips, days, the jump back and the banners. */
+/** Played games by league, our pick's hit, chips, days, the jump back and the banners. */
 @RunWith(RobolectricTestRunner::class)
 class ResultadosTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true)

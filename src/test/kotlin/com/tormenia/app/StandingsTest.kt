@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: leagues in order with chips, the table with group headings, retry and the empty state. */
+/** Leagues in order with chips, the table with group headings, retry and the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class StandingsTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true, setup = { prefs.setFavoriteTeam("Real Madrid") })

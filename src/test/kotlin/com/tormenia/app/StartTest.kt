@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: start-up, the age gate and onboarding, then the main screen on later starts. */
+/** Start-up, the age gate and onboarding, then the main screen on later starts. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule(order = 0) val appRule = AppRule()

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J3: Today with the stand-in's data: hero, top picks, hot teams, favourite, leagues, date change. */
+/** Today with the stand-in's data: hero, top picks, hot teams, favourite, leagues, date change. */
 @RunWith(RobolectricTestRunner::class)
 class TodayTest {
     @get:Rule(order = 0) val appRule = AppRule(unlocked = true, setup = { prefs.setFavoriteTeam("Nuggets") })

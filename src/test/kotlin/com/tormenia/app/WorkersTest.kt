@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: the daily pick and broadcast workers against the stand-in. */
+/** The daily pick and broadcast workers against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WorkersTest {
     @get:Rule val appRule = AppRule(unlocked = true)
